@@ -1,0 +1,15 @@
+package com.torlaria.gs.message.resp;
+
+public class DelCommentMessageResult extends BaseRespMessage{
+	
+	private int operateCode;
+
+	public int getOperateCode() {
+		return operateCode;
+	}
+
+	public void setOperateCode(int operateCode) {
+		this.operateCode = operateCode;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.torlaria.gs.message.resp;
+
+public class DeleteCourseResult extends BaseRespMessage {
+	public int operateCode;
+
+	public int getOperateCode() {
+		return operateCode;
+	}
+
+	public void setOperateCode(int operateCode) {
+		this.operateCode = operateCode;
+	}
+
+}

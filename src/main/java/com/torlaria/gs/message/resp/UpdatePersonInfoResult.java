@@ -1,0 +1,15 @@
+package com.torlaria.gs.message.resp;
+
+public class UpdatePersonInfoResult extends BaseRespMessage {
+
+	public int operateCode;
+
+	public int getOperateCode() {
+		return operateCode;
+	}
+
+	public void setOperateCode(int operateCode) {
+		this.operateCode = operateCode;
+	}
+
+}

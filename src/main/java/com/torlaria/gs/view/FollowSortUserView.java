@@ -1,0 +1,8 @@
+package com.torlaria.gs.view;
+
+/**
+ * An empty class that holds no state or behaviour.
+ */
+public class FollowSortUserView{
+
+}
