@@ -94,7 +94,7 @@ public class ChoiseStepPhotoActivity extends AbstractActivity {
 		// onRestoreInstanceState does not overwrite picks made in this instance; a missing list
 		// falls back to empty so later isEmpty() calls never see null.
 		if(Utils.isEmptyCollection(choiseImageItemList) && bundle != null){
-			choiseImageItemList = (ArrayList<ImageItem>) bundle.getParcelableArrayList("imageList");
+			choiseImageItemList = bundle.getParcelableArrayList("imageList");
 			if(choiseImageItemList == null){
 				choiseImageItemList = new ArrayList<ImageItem>();
 			}

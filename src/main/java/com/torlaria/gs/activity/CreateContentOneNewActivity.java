@@ -256,7 +256,7 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 				// to ImageUtils.getBimapToCreateStep when the step's bitmap is decoded.
 				tempStepList.add(makeStep(cameraImage,1));
 			}
-			List<ImageItem> imageItemList = (List<ImageItem>) bundle.getParcelableArrayList(Intent_Image_Item_List);
+			List<ImageItem> imageItemList = bundle.getParcelableArrayList(Intent_Image_Item_List);
 			if ( ! Utils.isEmptyCollection(imageItemList)){
 				for (ImageItem imageItem : imageItemList) {
 					StepInfo step = makeStep(imageItem.imagePath,0);

@@ -74,6 +74,10 @@ public class StepInfo implements Parcelable {
 	public void setStepMode(int stepMode) {
 		this.stepMode = stepMode;
 	}
+
+	public ArrayList<Label> getLabels() {
+		return labels;
+	}
 	
 	public void setAudiolength(Integer maudiolength){
 		audiolength=maudiolength;

@@ -41,6 +41,7 @@ public class MessageListResult extends BaseRespMessage implements Serializable {
 		public String msgicon;
 		public long msgtime;
 		public int msgreadstate;
+		public int usertype;
 		public MessageBody msgbody;
 
 		public int getMsgid() {

@@ -46,6 +46,7 @@ public class PeopleTabPullToRefreshView extends PullToRefreshStaggeredGridView i
 	private int location = 1;
 	
 	private boolean isLoad = false;
+	private boolean touch = true;
 
 	private Handler handler = new Handler();
 

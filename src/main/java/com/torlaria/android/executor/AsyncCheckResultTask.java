@@ -1,0 +1,42 @@
+package com.torlaria.android.executor;
+
+import android.app.Activity;
+
+import com.torlaria.gs.model.ProcessResult;
+import com.torlaria.gs.util.HintDlgUtils;
+
+/**
+ * 结果为 {@link ProcessResult} 的任务：只有成功的结果（非 null 且 code 为 200）才交给
+ * {@link #onCheckPostExecute(ProcessResult)}，否则提示用户网络不好。
+ */
+public abstract class AsyncCheckResultTask<Params> extends AsyncTask<Params, Void, ProcessResult> {
+
+	static final String NET_ERROR_HINT = "网络状况很糟啊\n换个姿势试试吧";
+
+	public AsyncCheckResultTask(Activity activity) {
+		super(activity);
+	}
+
+	public AsyncCheckResultTask(Activity activity, boolean mask) {
+		super(activity, mask);
+	}
+
+	@Override
+	protected void onSafePostExecute(ProcessResult result) {
+		super.onSafePostExecute(result);
+		if (result != null && 200 == result.getCode()) {
+			onCheckPostExecute(result);
+		} else {
+			showNetErrorHint(act.get());
+		}
+	}
+
+	/**
+	 * 处理成功的结果，result 不为 null。
+	 */
+	protected abstract void onCheckPostExecute(ProcessResult result);
+
+	static void showNetErrorHint(Activity activity) {
+		HintDlgUtils.showPopUp(activity, activity.findViewById(android.R.id.content), NET_ERROR_HINT);
+	}
+}

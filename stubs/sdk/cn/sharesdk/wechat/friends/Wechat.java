@@ -1,0 +1,22 @@
+/*
+ * Stands in for cn.sharesdk.wechat.friends.Wechat (ShareSDK's WeChat friends platform), used for sharing only.
+ */
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
