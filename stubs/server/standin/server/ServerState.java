@@ -138,7 +138,7 @@ public class ServerState {
 
 	// ------------------------------------------------------------------ server
 
-	/** "http://127.0.0.1:port/" once started. */
+	/** "http://localhost:port/" once started. */
 	public String baseUrl() {
 		return baseUrl;
 	}
