@@ -28,7 +28,7 @@ public final class Screens {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** Creates, starts and resumes the screen that {@code from} started last, or fails when it started none. */
+	/** Creates, starts and resumes the screen started last (Robolectric keeps one list for all screens), or fails when none was. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
