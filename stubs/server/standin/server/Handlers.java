@@ -31,6 +31,7 @@ public final class Handlers {
 		registry.register("3022", WorkHandlers::like); // LikeMessage -> LikeResult (a toggle)
 		registry.register("3009", WorkHandlers::report); // ReportWorkMessage -> ReportMessageResult
 		registry.register("3010", WorkHandlers::likers); // LikeListMessage -> PersonListResult
+		registry.register("3043", WorkHandlers::shortUrl); // GetShortUrlMessage -> GetShortUrlResult (a work's share link)
 		// comments
 		registry.register("3007", CommentHandlers::list); // GetWorkCommentListMessage -> WorkCommentListResult
 		registry.register("3006", CommentHandlers::send); // WorkCommentMessage -> WorkCommentResult

@@ -57,6 +57,9 @@ public class ServerState {
 	/** channel + ":" + openId -> id of the user the account is bound to (BundleMessage) */
 	private final Map<String, String> bindings = new HashMap<>();
 
+	/** GetShortUrlMessage: the long URLs shortened, by their short id ("1", "2", ...) */
+	private final Map<String, String> shortUrls = new LinkedHashMap<>();
+
 	/**
 	 * Loads the operators' users (data file "officialUsers", with their own ids) into the state.
 	 */
@@ -513,6 +516,28 @@ public class ServerState {
 
 	public synchronized List<JSONObject> feedbacks() {
 		return new ArrayList<>(feedbacks);
+	}
+
+	// ------------------------------------------------------------------ short links
+
+	/** The short link of a long URL on this server ("{base}s/3"); the same URL keeps its link. */
+	public synchronized String shorten(String longUrl) {
+		String id = null;
+		for (Map.Entry<String, String> e : shortUrls.entrySet()) {
+			if (e.getValue().equals(longUrl)) {
+				id = e.getKey();
+			}
+		}
+		if (id == null) {
+			id = String.valueOf(shortUrls.size() + 1);
+			shortUrls.put(id, longUrl);
+		}
+		return baseUrl + "s/" + id;
+	}
+
+	/** The long URL behind a short link's id, or null. */
+	public synchronized String longUrl(String id) {
+		return shortUrls.get(id);
 	}
 
 	// ------------------------------------------------------------------ paging

@@ -67,9 +67,12 @@ public class User {
 	/** Users whose private messages this user refuses. */
 	public final Set<String> blocked = new LinkedHashSet<>();
 
-	/** Bound to Sina Weibo, by login or binding (LoginResult.status). */
+	/**
+	 * The other platform's account is bound to this user (LoginResult.status): the app's settings
+	 * show it as the bound state of the platform the user did not sign in with.
+	 */
 	public boolean status() {
-		return "1".equals(loginType) || !bindings.isEmpty();
+		return !bindings.isEmpty();
 	}
 
 	/** The Sina Weibo account id of this user, or null. */

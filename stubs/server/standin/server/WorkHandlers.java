@@ -12,7 +12,8 @@ import java.util.List;
  * Part of the stand-in for the app's server: works. Feeds (3002 MainPageMessage: latest,
  * potential, heat, following), the following feed by categories (3023), the selected list
  * (3021), creating a work (3016) and its steps (3017), a work's steps (3018), deleting (3024),
- * the like toggle (3022), reporting a work (3009) and its likers (3010).
+ * the like toggle (3022), reporting a work (3009), its likers (3010) and the short link of its
+ * share URL (3043).
  */
 public final class WorkHandlers {
 
@@ -314,6 +315,17 @@ public final class WorkHandlers {
 			}
 		}
 		return PeopleHandlers.personList(state, ServerState.page(users, r.getInt("pageNum", 1), LIKERS_PAGE_SIZE, 1), r.loginuserid());
+	}
+
+	/** 3043: the short link of a work's share URL (url), which leads to it on this server. */
+	public static JSONObject shortUrl(Request r, ServerState state) {
+		String url = r.getString("url", "").trim();
+		if (url.isEmpty()) {
+			return Replies.fail("没有链接");
+		}
+		JSONObject reply = Replies.suc();
+		reply.put("url_short", state.shorten(url));
+		return reply;
 	}
 
 	static List<String> split(String s) {

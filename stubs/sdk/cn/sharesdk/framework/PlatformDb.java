@@ -40,14 +40,18 @@ public class PlatformDb {
 		return sp.getLong("expiresIn", 0);
 	}
 
+	/** When the token expires, in milliseconds since the epoch, 0 when it does not expire. */
+	public long getExpiresTime() {
+		return sp.getLong("expiresTime", 0);
+	}
+
 	/** True while a token is held and has not expired. */
 	boolean isValid() {
 		String token = getToken();
 		if (token == null || token.length() == 0) {
 			return false;
 		}
-		// When the token expires, in milliseconds since the epoch, 0 when it does not expire.
-		long expiresTime = sp.getLong("expiresTime", 0);
+		long expiresTime = getExpiresTime();
 		return expiresTime == 0 || System.currentTimeMillis() < expiresTime;
 	}
 

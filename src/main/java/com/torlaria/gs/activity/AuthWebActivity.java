@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -94,12 +95,14 @@ public class AuthWebActivity extends Activity implements View.OnClickListener{
 
         //add javascript callback
         wv.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void addCheats() {
                 Intent intent = new Intent(AuthWebActivity.this, CreateContentOneNewActivity.class);
                 AuthWebActivity.this.startActivity(intent);
                 return;
             }
 
+            @JavascriptInterface
             public void inviteFriends(){
                 Intent intent = new Intent(AuthWebActivity.this, RecommendFragmentActivity.class);
                 AuthWebActivity.this.startActivity(intent);

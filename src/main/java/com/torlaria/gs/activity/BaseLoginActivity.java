@@ -54,7 +54,7 @@ public abstract class BaseLoginActivity extends Activity {
         new LoginService().login(this, loginMessage, new LoginService.LoginCallBack() {
             @Override
             public void doLoginError() {
-                HintDlgUtils.showPopUp(BaseLoginActivity.this, findViewById(R.id.mainLayout), "网络状况很糟啊\n换个姿势试试吧");
+                BaseLoginActivity.this.doLoginError();
             }
 
             @Override
@@ -62,6 +62,11 @@ public abstract class BaseLoginActivity extends Activity {
                 doAfterLogin(loginResult);
             }
         });
+    }
+
+    // LoginActivity overrides this to give its buttons back as well.
+    protected void doLoginError() {
+        HintDlgUtils.showPopUp(BaseLoginActivity.this, findViewById(R.id.mainLayout), "网络状况很糟啊\n换个姿势试试吧");
     }
 
     protected void doAfterLogin(LoginResult loginResult) {

@@ -429,13 +429,12 @@ public class CoursePreviewActivity extends BaseActivity implements android.view.
 	 * 当前页非最后一页且下一页有音频内容时，进入下一页
 	 * */
 	private void startNextStepIfHasAudio(){
-		// This compares the pager index (offset by the cover page) with step indices. The next
-		// pager item therefore maps to step index+1-1, and the audio check looks at the step after
-		// the one it opens.
-		if(mStepList.size()-1 != viewpager.getCurrentItem()){
+		// Pager item 0 is the cover, so the last page is item mStepList.size() and item index
+		// shows step index-1.
+		if(mStepList.size() != viewpager.getCurrentItem()){
 			int index = viewpager.getCurrentItem()+ 1;
-			if(index < mStepList.size()){
-				if(!StringUtils.isEmpty(mStepList.get(index).audio)){
+			if(index <= mStepList.size()){
+				if(!StringUtils.isEmpty(mStepList.get(index - 1).audio)){
 					viewpager.setCurrentItem(index);
 				}
 			}

@@ -85,6 +85,9 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 		super.onCreate(savedInstanceState);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.create_content_new);
+		// Only the create screen below the cover screen is closed by a publish; one published from a
+		// draft's cover in my profile leaves the flag behind for no screen.
+		AppContext.getParameter("delete_previous");
 		initUI();		
 		initData();
 
@@ -260,6 +263,8 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 			if ( ! Utils.isEmptyCollection(imageItemList)){
 				for (ImageItem imageItem : imageItemList) {
 					StepInfo step = makeStep(imageItem.imagePath,0);
+					// makeStep counts from the steps already shown; this batch's earlier steps come in between
+					step.setSequence(step.getSequence() + tempStepList.size());
 					step.thumbPath = imageItem.thumbnailPath;					
 					tempStepList.add(step);
 				}
@@ -374,7 +379,7 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 			stepInfo.setSequence(1);
 		} else {
 			// Several steps built in one batch all read the same last step here, because they are
-			// added to stepList only later, on the handler.
+			// added to stepList only later, on the handler; addStepFromInput adds their place in the batch.
 			StepInfo lastStep = stepList.get(stepList.size() - 2);
 			stepInfo.setSequence(lastStep.getSequence() + 1);
 		}
@@ -494,7 +499,6 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 		if (workBean.localid.isEmpty()){
 			long result = AppContext.mTorlariaHelper.insertNullWorkInfoIntoTable(AppContext.getLoginUserId());
 			if (result  != -1){//添加成功
-				workBean.localid = String.valueOf(result);
 				System.out.println("CreateContentOneNewActivity.createWorkToDatabaseIfNeed() succeed");
 				
 				//将 titile 保存
@@ -502,7 +506,10 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 					workBean.title = title.getText().toString();					
 				}
 				
-				saveWorkInfo();
+				// The row gets the work's fields before the work gets its id: onResume reloads the
+				// work from its row as soon as it has one.
+				AppContext.mTorlariaHelper.UpdateWorkInfoTableById(String.valueOf(result), workBean);
+				workBean.localid = String.valueOf(result);
 				
 			}else{
 				System.out.println("CreateContentOneNewActivity.createWorkToDatabaseIfNeed() error");

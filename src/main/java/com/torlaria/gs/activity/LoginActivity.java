@@ -335,7 +335,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	}
 
 	protected void doLoginError() {
-		resumeTextView();
+		handler.sendEmptyMessage(TYPE_LOGIN_BACK);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -321,9 +321,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener,OnEd
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// While the hot-tag cloud is still showing, a keyboard search switches to the author
-		// category first, so the first typed search looks up users.
+		// category first, so the first typed search looks up users. Its key is set first, so the
+		// switch sends nothing and the search below is sent once.
 		if(dynamicTagLayout.getVisibility() == View.VISIBLE){
 			curSearchCategory = authorSearchCategory;
+			authorSearchCategory.setSearchkey(v.getText().toString());
 			onChangleCategory(R.id.authorbtn);
 		}
 		// The search runs only when a key event is attached; editor actions delivered without one

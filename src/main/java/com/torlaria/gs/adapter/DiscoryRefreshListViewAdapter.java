@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlaria.gs.R;
 import com.torlaria.gs.activity.CoursePreviewActivity;
 import com.torlaria.gs.activity.LevyActivity;
+import com.torlaria.gs.activity.MainActivity;
 import com.torlaria.gs.activity.UserTopListActivity;
 import com.torlaria.gs.activity.WebActivity;
 import com.torlaria.gs.activity.WorkGroupListActivity;
@@ -306,9 +307,9 @@ public class DiscoryRefreshListViewAdapter extends BaseAdapter implements View.O
                 it.putExtra("content", info.getContent());
                 break;
             case 5:
-                it.setClass(context.getActivity(), UserTopListActivity.class);
-                it.putExtra("ActivityContentInfo", info);
-                break;
+                // The leaderboard is a fragment of the main screen: show it as the side menu's entry does.
+                ((MainActivity) context.getActivity()).dlg.getContentView().findViewById(R.id.userTopListBtn).performClick();
+                return;
             case 6:
                 it.setClass(context.getActivity(), WebActivity.class);
                 it.putExtra("URL", info.getWeburl());

@@ -55,9 +55,9 @@ public class MyMainPageActivityAdapter extends BaseAdapter {
 			List<WorkBean> temp = new ArrayList<WorkBean>();
 			temp.add(workList.get(i));
 			// The pre-increment moves i to the second slot; if there is none, the one-item row is
-			// added and the loop ends.
+			// added and the loop ends. After a pair, i moves on past its second slot.
 			if(++i < n){
-				temp.add(workList.get(i));
+				temp.add(workList.get(i++));
             	doubleList.add(temp);
 			}else{
             	doubleList.add(temp);

@@ -1,6 +1,7 @@
 package com.torlaria.gs.model;
 
 import com.torlaria.gs.view.SendMessageTool;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -95,7 +96,7 @@ public class PrivateMessageListInfo {
 	}
 
 	/** 内容："content" 文字或语音时长，"audioPath" 语音地址 */
-	private Map<String, Object> contents;
+	private Map<String, Object> contents = new HashMap<String, Object>();
 
 	public Map<String, Object> getContents() {
 		return contents;

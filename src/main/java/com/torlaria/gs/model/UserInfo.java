@@ -165,10 +165,8 @@ public class UserInfo implements Serializable{
 		sp.edit().putString("userid", "-1").commit();
 	}
 
-	/**
-	 * Writes only to preferences; the in-memory status is left unchanged.
-	 */
 	public void setUserBoundStatus(Boolean status, Context context) { // 设置微信是否绑定
+		setStatus(status);
 		SharedPreferences sp = context.getSharedPreferences("app_gaoshou_key", 0);
 		sp.edit().putBoolean("status", status).commit();
 	}

@@ -81,9 +81,9 @@ public class UploadServiceHandler extends Handler {
 			
 				double result = doWorkUpload(work);
 				
-				// 0 and 100 mean finished (100 when the work has no steps); any other value is an
-				// error code or the progress reached when it failed.
-				if((result == 100) | (result == 0) )
+				// 0 means finished; any other value is an error code or the progress reached when it
+				// failed (100 when the last step failed).
+				if(result == 0)
 				{
 					WorkBean bean = AppContext.mTorlariaHelper.QueryWorkInfoTableById(work.workid);
 					// server_work_id is only set when createWork ran, so for a resumed upload it
@@ -131,12 +131,12 @@ public class UploadServiceHandler extends Handler {
 		} 
 	}
 
-	//返回 0 或 100 时视为上传完成，其它值为出错码或出错时的进度
+	//返回 0 时视为上传完成，其它值为出错码或出错时的进度
 	public double doWorkUpload(GsCommon.WorkStatus work) {
 		
 		// Return value: 1.0 for a local database or createWork failure, 2.0 when deleting the
 		// first local step fails on a new upload, otherwise percent progress at failure; 0 when
-		// every step went up.
+		// every step went up or none was left.
 		w_service = new WorkServiceImpl();
 
 		//创建一个work对象。（本地数据库如果异常，这个work将无法创建）
@@ -151,7 +151,7 @@ public class UploadServiceHandler extends Handler {
 		
 		if(steplist.size() == 0)
 		{
-			return 100.0;
+			return 0;
 		}
 		//验证步骤表的顺序是否正常
 		if( AppContext.work_status.get(0).status == GsCommon.UploadStatus.UnUpload )

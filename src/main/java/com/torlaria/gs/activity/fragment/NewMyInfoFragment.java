@@ -677,7 +677,7 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 			// non-null MainPageResult. Unlike DeleteCourse, this branch has no null guard.
 			if(BaseRespMessage.ResultCode.Suc.code == result.getResultCode()){
 				//主页所有东西
-				CachePersistencer.put(getActivity(), Cache_Key_ReusltInfo, result);
+				CachePersistencer.put(act.get(), Cache_Key_ReusltInfo, result);
 				// If the user switched to the draft tab while this request was in flight, the list
 				// is not overwritten. The data is still cached, so the publish tab can show it
 				// later.

@@ -332,8 +332,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							 if(pl.getName().equals(SinaWeibo.NAME)) {
 								    // Only Weibo tokens are kept locally, and they are saved
 								    // before the bind request is sent. Expiry is stored as the
-								    // decimal text of getExpiresIn().
-								    saveWeiboBundleTokenInfo(pl.getDb().getUserId(),pl.getDb().getToken(),pl.getDb().getExpiresIn()+"");
+								    // decimal text of getExpiresTime(), the time in milliseconds
+								    // that CoverActivity compares with the clock.
+								    saveWeiboBundleTokenInfo(pl.getDb().getUserId(),pl.getDb().getToken(),pl.getDb().getExpiresTime()+"");
 									loginCommplite("1", pl.getDb().getUserId());
 								}else if(pl.getName().equals(QZone.NAME)) {
 									loginCommplite("2", pl.getDb().getUserId());

@@ -1,0 +1,114 @@
+package com.torlaria.gs.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.torlaria.gs.PublishedWork;
+import com.torlaria.gs.R;
+import com.torlaria.gs.Screens;
+import com.torlaria.gs.SignIn;
+import com.torlaria.gs.StandInRule;
+import com.torlaria.gs.app.AppContext;
+import com.torlaria.gs.service.AttentionService;
+import com.torlaria.gs.service.impl.AttentionServiceImpl;
+import com.torlaria.gs.service.impl.UploadServiceImpl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Replies;
+
+/** Me (side menu entry 0): my info, my published works from the server (3003) and my drafts from the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+	@Rule
+	public StandInRule standIn = new StandInRule();
+
+	@Test
+	public void showsMyInfoWorksAndDrafts() throws Exception {
+		String me = SignIn.weibo("w-lin", "小林");
+		PublishedWork.publish("折纸鹤");
+		SignIn.weibo("w-fan", "小粉");
+		new AttentionServiceImpl().attentioUser(me, AttentionService.AttentionType.eAttention, RuntimeEnvironment.getApplication());
+		SignIn.weibo("w-lin", "小林");
+		Me.draft(me, "纸飞机", "0", 1);
+
+		Me profile = Me.open("小林");
+		assertEquals("1", profile.text(R.id.fans_text));
+		assertEquals("0", profile.text(R.id.attention_text));
+		assertEquals(1, profile.adapter().getCount());
+		assertEquals("折纸鹤", Me.text(profile.cell(0), R.id.title));
+		assertEquals(View.INVISIBLE, profile.cell(1).getVisibility());
+		assertEquals(View.VISIBLE, profile.view(R.id.draft_dot).getVisibility());
+
+		profile.view(R.id.draft_layout).performClick();
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && profile.adapter().getCount() == 1);
+		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
+		assertEquals(View.GONE, profile.cell(0).findViewById(R.id.to_upload).getVisibility());
+	}
+
+	/** The next start shows the profile saved last time at once; a failed request leaves it and says so. */
+	@Test
+	public void cachedProfileShowsWhenTheServerIsUnreachable() throws Exception {
+		SignIn.weibo("w-lin", "小林");
+		PublishedWork.publish("折纸鹤");
+		Me.open("小林");
+		standIn.server().stop();
+
+		Me again = Me.open("小林");
+		assertEquals("折纸鹤", Me.text(again.cell(0), R.id.title));
+		Screens.await("the network hint", () -> "网络状况很糟啊\n换个姿势试试吧".equals(Me.hint()));
+	}
+
+	/**
+	 * A draft whose upload failed offers "upload"; the upload service's state broadcasts redraw my drafts: a step the
+	 * server refused leaves the draft at its progress, a retry publishes it and the draft leaves the list.
+	 */
+	@Test
+	public void uploadStatesOfMyDraftsFollowTheUploadService() throws Exception {
+		String me = SignIn.weibo("w-lin", "小林");
+		Me.draft(me, "纸飞机", "1.0", 2);
+		Me profile = Me.open("小林");
+		profile.view(R.id.draft_layout).performClick();
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && profile.adapter().getCount() == 1);
+
+		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
+		upload(profile);
+		Screens.await("the failed state", () -> ((ProgressBar) profile.cell(0).findViewById(R.id.upload_pro)).getProgress() == 50);
+		assertEquals(View.VISIBLE, profile.cell(0).findViewById(R.id.upload_pro).getVisibility());
+		assertEquals(View.VISIBLE, profile.cell(0).findViewById(R.id.to_upload).getVisibility());
+		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
+
+		standIn.server().register("3017", standin.server.WorkHandlers::createStep);
+		upload(profile);
+		Screens.await("the draft gone", () -> profile.adapter().getCount() == 0);
+		assertEquals(View.VISIBLE, profile.view(R.id.noContent).getVisibility());
+		assertEquals(1, standIn.server().state().worksOf(me).size());
+		assertEquals("纸飞机", standIn.server().state().worksOf(me).get(0).title);
+		assertEquals(2, standIn.server().state().worksOf(me).get(0).steps.size());
+
+		profile.view(R.id.publish).performClick();
+		Screens.await("my published work", () -> !profile.adapter().isDraft() && profile.adapter().getCount() == 1);
+		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
+	}
+
+	/** Taps the draft's "upload": the draft shows it is uploading; then lets the upload service the app started run. */
+	private static void upload(Me profile) {
+		profile.cell(0).findViewById(R.id.to_upload).performClick();
+		Screens.await("the uploading state", () -> Me.text(profile.cell(0), R.id.title).startsWith("上传中..."));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UploadServiceImpl.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UploadServiceImpl.class, service).create().startCommand(0, 1);
+		// the upload queue holds a null entry when it is empty
+		Screens.await("the upload", () -> !AppContext.isUploading && AppContext.work_status.get(0) == null);
+	}
+}
