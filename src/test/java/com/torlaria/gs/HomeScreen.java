@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torlaria.gs.activity.MainActivity;
-import com.torlaria.gs.app.AppContext;
-import com.torlaria.gs.location.XLocationManager;
 import com.torlaria.gs.model.ActivityContentInfo;
 import com.torlaria.gs.view.refreshview.DiscoverRefreshListView;
 
@@ -18,7 +16,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -48,27 +45,8 @@ public final class HomeScreen {
 
 	/** Creates the MainActivity started last (after SignIn). */
 	public static ActivityController<MainActivity> main() {
-		freshStart();
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class, main).setup();
-	}
-
-	/**
-	 * A test is a fresh start of the app, but two of its statics outlive a test: the cache of AppContext (lists and
-	 * pages the main screen's fragments keep for their next view) and XLocationManager, a singleton that keeps the
-	 * context of the first MainActivity that asked it.
-	 */
-	private static void freshStart() {
-		try {
-			Field cache = AppContext.class.getDeclaredField("cMap");
-			cache.setAccessible(true);
-			((Map<?, ?>) cache.get(null)).clear();
-			Field location = XLocationManager.class.getDeclaredField("sLocationManager");
-			location.setAccessible(true);
-			location.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Opens the side menu with the title's menu button and taps one of its entries (R.id.meBtn ... R.id.settingBtn). */

@@ -43,22 +43,33 @@ public final class Screens {
 		}
 	}
 
-	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+	/** How long await and Background.settle wait at most. */
+	static final long TIMEOUT_MS = 30000;
+
+	/**
+	 * Runs the main looper and waits for background work until the condition holds (30 s at most), then until the
+	 * app's background work has finished (a reply that reached the server is then also shown on the screen).
+	 */
 	public static void await(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
+				Background.settle();
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

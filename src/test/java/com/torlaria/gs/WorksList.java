@@ -5,13 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torlaria.gs.activity.MainActivity;
-import com.torlaria.gs.app.AppContext;
 import com.torlaria.gs.view.refreshview.WorkRefreshListView;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 
@@ -40,22 +35,9 @@ public final class WorksList {
 		return new WorksList(main, list);
 	}
 
-	/**
-	 * Forgets what an earlier test's screens left in the app's memory (AppContext's cache: the lists Main keeps
-	 * while another screen is in front), as a fresh start of the app has none.
-	 */
-	public static void freshStart() throws Exception {
-		Field cache = AppContext.class.getDeclaredField("cMap");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
-
 	/** Pulls the list down, which loads it again from the server. */
-	@SuppressWarnings("unchecked")
-	public void pullDown() throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
+	public void pullDown() {
+		HomeScreen.pull(list, true);
 		Screens.await("the list loaded again", () -> list.getAsyncTask().getStatus() == AsyncTask.Status.FINISHED);
 	}
 

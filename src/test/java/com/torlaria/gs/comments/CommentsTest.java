@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.LocalFiles;
 import com.torlaria.gs.PublishedWork;
 import com.torlaria.gs.R;
@@ -86,7 +87,6 @@ public class CommentsTest {
 	/** 作者 has published 纸鹤. */
 	@Before
 	public void publish() throws Exception {
-		WorksList.freshStart();
 		Screens.audio();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Handler send = standIn.server().registry().get("3006");
@@ -169,28 +169,6 @@ public class CommentsTest {
 				? ((TextView) popup.getContentView()).getText().toString() : null;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<ListView> pull(QuickReviewActivity review) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(review.findViewById(R.id.listview));
-	}
-
 	/** Holds the voice button for the given seconds; the device's recorder fills the file it records to. */
 	private static void record(QuickReviewActivity review, int seconds) throws Exception {
 		View button = review.findViewById(R.id.audio_img_bg);
@@ -222,10 +200,10 @@ public class CommentsTest {
 		assertEquals("评论50", text(row(review, 1), R.id.commentText));
 
 		// pulling up adds the next page; pulling down starts again from the first
-		pull(review).onPullUpToRefresh(null);
+		HomeScreen.pull((PullToRefreshBase<?>) review.findViewById(R.id.listview), false);
 		awaitRows(review, 51);
 		assertEquals("评论1", item(review, 50).getContents().getContent());
-		pull(review).onPullDownToRefresh(null);
+		HomeScreen.pull((PullToRefreshBase<?>) review.findViewById(R.id.listview), true);
 		awaitRows(review, 50);
 
 		// the newest is the voice: downloaded on the first tap, then played with its animation
@@ -259,7 +237,7 @@ public class CommentsTest {
 		review.findViewById(R.id.emojiBtn).performClick();
 		View emojis = review.findViewById(R.id.emojicons);
 		assertEquals(View.VISIBLE, emojis.getVisibility());
-		GridView grid = find(emojis, GridView.class);
+		GridView grid = HomeScreen.find(emojis, GridView.class);
 		grid.performItemClick(null, 0, 0);
 		EditText edit = (EditText) review.findViewById(R.id.editText);
 		edit.append("看第二步");

@@ -9,14 +9,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.torlaria.android.media.image.AlbumHelper;
-
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,11 +32,8 @@ final class DeviceMedia extends ContentProvider {
 
 	private final List<ContentValues> images = new ArrayList<ContentValues>();
 
-	/** Sets up the media store of a freshly started app (the album helper keeps what it read while the app runs). */
+	/** Sets up the media store of the device. */
 	static DeviceMedia install() throws Exception {
-		Field cached = AlbumHelper.class.getDeclaredField("instance");
-		cached.setAccessible(true);
-		cached.set(null, null);
 		return Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 	}
 

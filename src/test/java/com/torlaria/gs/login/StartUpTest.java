@@ -9,12 +9,12 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
 import com.torlaria.gs.SignIn;
@@ -53,10 +53,6 @@ public class StartUpTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.audio();
-		// WelcomeActivity keeps its "skipped" flag in a static, which outlives a test here (not a new install)
-		Field jump = WelcomeActivity.class.getDeclaredField("isJump");
-		jump.setAccessible(true);
-		jump.set(null, false);
 	}
 
 	/** Counts the requests of a msgCode that reach the stand-in. */
@@ -74,21 +70,6 @@ public class StartUpTest {
 		Field f = WelcomeActivity.class.getDeclaredField("mPlayer");
 		f.setAccessible(true);
 		return (MediaPlayer) f.get(welcome);
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -167,7 +148,7 @@ public class StartUpTest {
 		Screens.await("background login", () -> logins.get() == 1);
 		assertEquals(userid, AppContext.getLoginUserId());
 
-		DiscoverRefreshListView discoverList = find(main.findViewById(R.id.main_frame), DiscoverRefreshListView.class);
+		DiscoverRefreshListView discoverList = HomeScreen.find(main.findViewById(R.id.main_frame), DiscoverRefreshListView.class);
 		int cards = standIn.server().state().dataArray("activitylist").size();
 		Screens.await("discover cards", () -> discoverList.adapter.getCount() == cards);
 		assertEquals("Main showed Splash's data without asking again", 1, discover.get());

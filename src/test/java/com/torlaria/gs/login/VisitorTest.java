@@ -12,7 +12,7 @@ import android.support.v4.widget.StaggeredGridView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.PublishedWork;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
@@ -27,7 +27,6 @@ import com.torlaria.gs.message.resp.BoutiqueWorkResult;
 import com.torlaria.gs.model.End;
 import com.torlaria.gs.view.refreshview.WorkTabPullToRefreshView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -81,13 +80,6 @@ public class VisitorTest {
 		return n;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<StaggeredGridView> pull(WorkTabPullToRefreshView view) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<StaggeredGridView>) f.get(view);
-	}
-
 	@Test
 	public void visitorBrowsesTheSelectedWorksPageByPage() throws Exception {
 		List<Integer> pages = new CopyOnWriteArrayList<Integer>();
@@ -110,7 +102,7 @@ public class VisitorTest {
 		// pulling down starts again at page 1 and replaces the list
 		WorkTabPullToRefreshView view = (WorkTabPullToRefreshView) selected.findViewById(R.id.selectedlist);
 		grid.scrollTo(0, 0);
-		pull(view).onPullDownToRefresh(view);
+		HomeScreen.pull(view, true);
 		Screens.await("first page again", () -> pages.size() >= 3 && adapter.getmDatas().size() >= 6);
 		assertEquals(1, (int) pages.get(2));
 		Screens.await("the list again", () -> shown(adapter) == 7);

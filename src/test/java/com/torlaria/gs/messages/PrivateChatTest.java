@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
 import com.torlaria.gs.SignIn;
@@ -131,7 +132,7 @@ public class PrivateChatTest {
 		EditText edit = typeText(chat, "你好");
 		tool(chat).findViewById(R.id.emojiBtn).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.emojicons).getVisibility());
-		GridView emojis = Views.find(chat.findViewById(R.id.emojicons), GridView.class);
+		GridView emojis = HomeScreen.find(chat.findViewById(R.id.emojicons), GridView.class);
 		emojis.performItemClick(null, 0, 0);
 		tool(chat).findViewById(R.id.sendButton).performClick();
 

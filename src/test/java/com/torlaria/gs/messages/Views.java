@@ -11,10 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,23 +53,6 @@ final class Views {
 		return null;
 	}
 
-	/** The first view of the type under root, or null. */
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static boolean shows(View root, String text) {
 		return withText(root, text) != null;
 	}
@@ -97,17 +79,8 @@ final class Views {
 	}
 
 	/** Pulls the screen's list (R.id.listview) down from its top, or up from its end, far enough to refresh. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(Activity screen, boolean down) throws Exception {
-		PullToRefreshBase view = (PullToRefreshBase) screen.findViewById(R.id.listview);
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
-		if (down) {
-			listener.onPullDownToRefresh(view);
-		} else {
-			listener.onPullUpToRefresh(view);
-		}
+	static void pull(Activity screen, boolean down) {
+		HomeScreen.pull((PullToRefreshBase<?>) screen.findViewById(R.id.listview), down);
 	}
 
 	/** Long-presses the row and picks the context-menu entry called title. */

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torlaria.gs.database.bean.StepBean;
 import com.torlaria.gs.database.bean.WorkBean;
 import com.torlaria.gs.message.resp.CreateWorkResult;
@@ -19,7 +18,6 @@ import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.service.impl.WorkServiceImpl;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the people tests share: works published the way the upload service does, the sheet that asks before an
@@ -58,20 +56,6 @@ final class People {
 	static String sheetTitle() {
 		assertNotNull("no sheet shown", sheet());
 		return ((TextView) ((ViewGroup) ((ViewGroup) sheet().getContentView()).getChildAt(0)).getChildAt(0)).getText().toString();
-	}
-
-	/** Pulls the list down, as a user does to refresh it: its OnRefreshListener2 hears it. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pullDown(View pullToRefresh) {
-		PullToRefreshBase view = (PullToRefreshBase) pullToRefresh;
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(view, "mOnRefreshListener2")).onPullDownToRefresh(view);
-	}
-
-	/** Pulls the list up at its end, as a user does to load more. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pullUp(View pullToRefresh) {
-		PullToRefreshBase view = (PullToRefreshBase) pullToRefresh;
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(view, "mOnRefreshListener2")).onPullUpToRefresh(view);
 	}
 
 	/** Taps the item with this text on the sheet shown last. */

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
 import com.torlaria.gs.SignIn;
@@ -167,11 +169,11 @@ public class PersonListTest {
 		assertEquals(20, names(list).split(",").length);
 		assertTrue(names(list).startsWith("粉丝25,"));
 
-		People.pullUp(list.findViewById(R.id.listview));
+		HomeScreen.pull((PullToRefreshBase<?>) list.findViewById(R.id.listview), false);
 		Screens.await("the second page", () -> names(list).split(",").length == 25);
 		assertTrue(names(list).endsWith(",粉丝1"));
 
-		People.pullDown(list.findViewById(R.id.listview));
+		HomeScreen.pull((PullToRefreshBase<?>) list.findViewById(R.id.listview), true);
 		Screens.await("the first page again", () -> names(list).split(",").length == 20);
 		assertTrue(names(list).startsWith("粉丝25,"));
 	}

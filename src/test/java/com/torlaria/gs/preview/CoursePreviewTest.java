@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class CoursePreviewTest {
 	private String workId;
 
 	private String reader;
-
-	@Before
-	public void freshStart() throws Exception {
-		WorksList.freshStart();
-	}
 
 	/** 作者 publishes 纸鹤 (a voice note on the steps given); 读者 opens it from the works list. */
 	private CoursePreviewActivity open(boolean... voiced) throws Exception {
@@ -267,8 +261,10 @@ public class CoursePreviewTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
 		preview.finish();
-		WorksList works = WorksList.open();
-		works.row(0).findViewById(R.id.content_share).performClick();
+		View row = WorksList.open().row(0);
+		ImageView picture = (ImageView) row.findViewById(R.id.img); // the share takes the shown picture
+		Screens.await("the row's picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+		row.findViewById(R.id.content_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
 		Screens.await("the WeChat share", () -> ShadowToast.shownToastCount() == 2);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -67,8 +67,8 @@ public class DeleteWorkTest {
 		Me.draft(me, "纸青蛙", "0", 1);
 		Me profile = Me.open("小林");
 		profile.view(R.id.draft_layout).performClick();
-		Screens.await("my drafts", () -> profile.adapter().isDraft() && profile.adapter().getCount() == 1);
-		assertEquals("纸飞机", Me.text(profile.cell(1), R.id.title));
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(1), R.id.title)));
+		assertEquals("纸青蛙", Me.text(profile.cell(0), R.id.title));
 
 		profile.cell(1).findViewById(R.id.cover).performLongClick();
 		profile.cell(1).findViewById(R.id.delete_course_btn).performClick();

@@ -13,8 +13,10 @@ import com.torlaria.gs.Screens;
 import com.torlaria.gs.SignIn;
 import com.torlaria.gs.StandInRule;
 import com.torlaria.gs.app.AppContext;
+import com.torlaria.gs.message.LikeMessage;
 import com.torlaria.gs.service.AttentionService;
 import com.torlaria.gs.service.impl.AttentionServiceImpl;
+import com.torlaria.gs.service.impl.LikeServiceImpl;
 import com.torlaria.gs.service.impl.UploadServiceImpl;
 
 import org.junit.Rule;
@@ -36,23 +38,27 @@ public class MyProfileTest {
 	@Test
 	public void showsMyInfoWorksAndDrafts() throws Exception {
 		String me = SignIn.weibo("w-lin", "小林");
-		PublishedWork.publish("折纸鹤");
+		String crane = PublishedWork.publish("折纸鹤");
 		SignIn.weibo("w-fan", "小粉");
 		new AttentionServiceImpl().attentioUser(me, AttentionService.AttentionType.eAttention, RuntimeEnvironment.getApplication());
+		LikeMessage like = new LikeMessage();
+		like.setWorkid(crane);
+		assertEquals(200, new LikeServiceImpl().GetLikeDisLike(RuntimeEnvironment.getApplication(), like).getCode());
 		SignIn.weibo("w-lin", "小林");
 		Me.draft(me, "纸飞机", "0", 1);
 
 		Me profile = Me.open("小林");
+		assertEquals("总热度  1", profile.text(R.id.heat));
 		assertEquals("1", profile.text(R.id.fans_text));
 		assertEquals("0", profile.text(R.id.attention_text));
 		assertEquals(1, profile.adapter().getCount());
 		assertEquals("折纸鹤", Me.text(profile.cell(0), R.id.title));
 		assertEquals(View.INVISIBLE, profile.cell(1).getVisibility());
-		assertEquals(View.VISIBLE, profile.view(R.id.draft_dot).getVisibility());
 
 		profile.view(R.id.draft_layout).performClick();
-		Screens.await("my drafts", () -> profile.adapter().isDraft() && profile.adapter().getCount() == 1);
-		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
+		assertEquals(1, profile.adapter().getCount());
+		assertEquals(View.VISIBLE, profile.view(R.id.draft_dot).getVisibility());
 		assertEquals(View.GONE, profile.cell(0).findViewById(R.id.to_upload).getVisibility());
 	}
 
@@ -79,7 +85,7 @@ public class MyProfileTest {
 		Me.draft(me, "纸飞机", "1.0", 2);
 		Me profile = Me.open("小林");
 		profile.view(R.id.draft_layout).performClick();
-		Screens.await("my drafts", () -> profile.adapter().isDraft() && profile.adapter().getCount() == 1);
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
 
 		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
 		upload(profile);
@@ -97,8 +103,8 @@ public class MyProfileTest {
 		assertEquals(2, standIn.server().state().worksOf(me).get(0).steps.size());
 
 		profile.view(R.id.publish).performClick();
-		Screens.await("my published work", () -> !profile.adapter().isDraft() && profile.adapter().getCount() == 1);
-		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
+		Screens.await("my published work", () -> !profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
+		assertEquals(1, profile.adapter().getCount());
 	}
 
 	/** Taps the draft's "upload": the draft shows it is uploading; then lets the upload service the app started run. */
