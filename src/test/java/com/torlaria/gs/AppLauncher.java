@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,12 +32,13 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class AppLauncher {
 
 	private int shown;
 
 	private void show(Activity screen) throws Exception {
-		ShadowLooper.idleMainLooper();
+		Background.settle();
 		String name = screen.getClass().getSimpleName();
 		System.out.println("screen: " + name + " -> " + Screens.save(screen, ++shown + "-" + name));
 	}
@@ -62,7 +64,9 @@ public class AppLauncher {
 					"f", "weibo-token", 0);
 			login.findViewById(R.id.sinaloginbtn).performClick();
 			Screens.await("sign-in", () -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
-			show(Screens.next(login));
+			Activity first = Screens.next(login);
+			show(first);
+			first.findViewById(R.id.tipsview1).performClick(); // the user taps the first-run tip away
 
 			SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			show(again);
