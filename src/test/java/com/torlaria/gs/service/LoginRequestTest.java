@@ -63,7 +63,7 @@ public class LoginRequestTest {
 		ServerSocket socket = new ServerSocket(0);
 		port = socket.getLocalPort();
 		socket.close();
-		System.setProperty(HttpAccessor.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+		System.setProperty(HttpAccessor.SERVER_URL_PROPERTY, "http://localhost:" + port + "/");
 
 		try {
 			new HttpAccessor(null).call(weiboLogin("weibo-2"), LoginResult.class);
