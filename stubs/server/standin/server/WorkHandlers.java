@@ -215,7 +215,7 @@ public final class WorkHandlers {
 		info.put("usericon", author == null ? "" : author.icon);
 		info.put("usertype", author == null ? 0 : author.usertype);
 		info.put("title", author == null ? "" : author.title);
-		info.put("worksupport", state.heat(w));
+		info.put("worksupport", w.likes.size());
 		info.put("workpotential", state.growth(w));
 		info.put("workcreatime", String.valueOf(w.createTime));
 		info.put("readnum", w.readnum);

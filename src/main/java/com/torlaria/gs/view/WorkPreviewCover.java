@@ -99,8 +99,8 @@ public class WorkPreviewCover extends RelativeLayout implements View.OnClickList
 		see.setText(new StringBuilder(String.valueOf(workInfo.getReadnum())).toString());
 		
 		this.workInfo = workInfo;
-		// Local copy of the like count. Taps change it without a new WorkInfo, while isLike is
-		// written back into workInfo itself.
+		// Local copy of the like count. Taps write it and isLike back into workInfo, which the
+		// step tools read and change too.
 		likeNum = workInfo.getWorksupport();
 		changeLikeStyle(likeNum, workInfo.getIslike());
 		
@@ -147,6 +147,7 @@ public class WorkPreviewCover extends RelativeLayout implements View.OnClickList
 				workInfo.setIslike(HAS_LIKE);
 				likeNum ++ ;
 			}
+			workInfo.setWorksupport(likeNum);
 			changeLikeStyle(likeNum, workInfo.getIslike());
 			
 			LikeMessage message = new LikeMessage(workInfo.getWorkid());

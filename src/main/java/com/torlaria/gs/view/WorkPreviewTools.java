@@ -325,15 +325,20 @@ public class WorkPreviewTools extends RelativeLayout implements View.OnClickList
 		}
 
 		/**
-		 * The like state flips locally before the request runs. The new state is stored under
-		 * "Thumbup" and the +1/-1 pop-up is shown.
+		 * The like state flips locally before the request runs. The new state and count go into
+		 * the work's info, which the pages and the cover read, and the +1/-1 pop-up is shown.
 		 */
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			parameter.setActive(!parameter.isActive());
 			setLikeImage(parameter.isActive(), thumbUp);
-			AppContext.setParameter("Thumbup", parameter.getmLikeDisLike());
+			GetStepResult.WorkInfo workInfo = coursePreviewActivity.viewpager.getmResult().workinfo;
+			workInfo.setIslike(parameter.isActive() ? WorkPreviewCover.HAS_LIKE : WorkPreviewCover.HAS_NOT_LIKE);
+			workInfo.setWorksupport(workInfo.getWorksupport() + (parameter.isActive() ? 1 : -1));
+			WorkPreviewCover cover = (WorkPreviewCover) coursePreviewActivity.viewpager.findViewWithTag(0);
+			if (cover != null)
+				cover.setContent(workInfo);
 			doAnimationBoard(parameter.isActive());
 		}
 

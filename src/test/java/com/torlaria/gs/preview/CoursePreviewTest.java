@@ -27,6 +27,8 @@ import com.torlaria.gs.StandInRule;
 import com.torlaria.gs.WorkPreview;
 import com.torlaria.gs.WorksList;
 import com.torlaria.gs.activity.CoursePreviewActivity;
+import com.torlaria.gs.message.WorkCommentMessage;
+import com.torlaria.gs.service.impl.WorkCommentServiceImpl;
 import com.torlaria.gs.util.FileUtils;
 import com.torlaria.gs.view.BaseZoomView;
 import com.torlaria.gs.view.WorkBackCover;
@@ -169,7 +171,16 @@ public class CoursePreviewTest {
 
 	@Test
 	public void likeAndUnlikeFromThePreviewAndFromTheList() throws Exception {
-		CoursePreviewActivity preview = open(true, false);
+		Screens.audio();
+		SignIn.weibo("weibo-author", "作者");
+		workId = PublishedWork.publish("纸鹤", true, false);
+		reader = SignIn.weibo("weibo-reader", "读者");
+		// a comment is no like: the cover shows none
+		WorkCommentMessage comment = new WorkCommentMessage();
+		comment.setWorkid(workId);
+		comment.setContent("好看");
+		assertEquals(200, new WorkCommentServiceImpl().sendComment(comment, null).getCode());
+		CoursePreviewActivity preview = WorkPreview.fromList(WorksList.open(), 0);
 		TextView coverLike = (TextView) WorkPreview.pageView(preview, 0).findViewById(R.id.like);
 		assertEquals("点赞", coverLike.getText().toString());
 		coverLike.performClick();
@@ -184,6 +195,20 @@ public class CoursePreviewTest {
 		assertEquals("-1", text(preview, R.id.thumb_up_value));
 		assertEquals(R.drawable.course_learning_comment_up, drawableRes(thumb));
 		Screens.await("the like taken back", () -> standIn.server().state().work(workId).likes.isEmpty());
+
+		// the next step shows it taken back; its thumb likes again, and the cover shows that like
+		WorkPreview.page(preview, 2);
+		assertEquals(R.drawable.course_learning_comment_up, drawableRes(thumb));
+		thumb.performClick();
+		assertEquals(R.drawable.course_learning_commented, drawableRes(thumb));
+		Screens.await("the like again", () -> standIn.server().state().work(workId).likes.containsKey(reader));
+		WorkPreview.page(preview, 0);
+		assertEquals("1", coverLike.getText().toString());
+		WorkPreview.page(preview, 1);
+		assertEquals(R.drawable.course_learning_commented, drawableRes(thumb));
+		coverLike.performClick();
+		assertEquals("点赞", coverLike.getText().toString());
+		Screens.await("the cover's unlike", () -> standIn.server().state().work(workId).likes.isEmpty());
 
 		// the list's row
 		preview.finish();
