@@ -1,13 +1,20 @@
 /*
  * Stands in for com.igexin.slavesdk.MessageManager (Getui push SDK). Plain stand-in: initialize
- * marks the push client as running and gives it a client id (kept per install in preferences),
- * setTag keeps the tags. It connects nowhere, so nothing is delivered to the app's receiver
- * (push.PushService) unless a test hands it a broadcast itself.
+ * marks the push client as running, gives it a client id (kept per install in preferences) and,
+ * as the SDK does, hands that id to the app's receiver (push.PushService) in a broadcast with the
+ * extras action=10002 and clientid, delivered to a new receiver each time as on a device (a plain
+ * sendBroadcast here reaches the one receiver that Robolectric keeps); setTag keeps the tags. It connects nowhere, so no message
+ * (action 10001) is delivered unless a test hands the receiver a broadcast itself.
  */
 package com.igexin.slavesdk;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.igexin.sdk.aidl.Tag;
 
@@ -19,6 +26,8 @@ public class MessageManager {
 
 	private static final String PREFS = "igexin_client";
 	private static final String KEY_CLIENT_ID = "clientid";
+	/** The action the app's manifest registers its push receiver for. */
+	private static final String ACTION = "com.igexin.sdk.action.torlaria";
 
 	private static MessageManager instance;
 
@@ -38,6 +47,23 @@ public class MessageManager {
 			sp.edit().putString(KEY_CLIENT_ID, UUID.randomUUID().toString().replace("-", "")).commit();
 		}
 		initialized = true;
+		final Context app = context.getApplicationContext();
+		final Intent intent = new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10002)
+				.putExtra("clientid", getClientid(app));
+		// Delivered as the device delivers to a receiver the manifest declares: later, on the main
+		// thread, to a new receiver each time.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+					try {
+						((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		});
 	}
 
 	/** The client id, or null while the client was never initialised. */

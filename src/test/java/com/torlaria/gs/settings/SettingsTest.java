@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -155,13 +154,9 @@ public class SettingsTest {
 	@Test
 	public void pushCanBeSwitchedOffAndOnAgain() {
 		MainActivity signedIn = signInWithWeibo("weibo-3", "小林");
-		// Getui, started by Main, hands the app its client id (action 10002)
+		// Getui, started by Main, hands the app its client id, which the app registers
 		String cid = MessageManager.getInstance().getClientid(app);
 		assertNotNull(cid);
-		Bundle extras = new Bundle();
-		extras.putInt("action", 10002);
-		extras.putString("clientid", cid);
-		new PushService().onReceive(app, new Intent().putExtras(extras));
 		Screens.await("push registration", () -> me().pushState == 1);
 		assertEquals(cid, me().deviceToken);
 		assertEquals("getui", me().pushPlatform);
@@ -173,7 +168,6 @@ public class SettingsTest {
 
 		view(R.id.xxkg).performClick();
 		assertTrue(PushService.isOpenPush(app));
-		new PushService().onReceive(app, new Intent().putExtras(extras)); // Getui again, as it starts
 		Screens.await("push on", () -> me().pushState == 1);
 	}
 
