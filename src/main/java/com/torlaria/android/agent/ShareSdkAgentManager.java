@@ -45,9 +45,9 @@ public class ShareSdkAgentManager {
 	}
 
 	/**
-	 * 把 info.fullUrl 换成短链接后分享到 t 所指的目标（同 shareWork 的目标编号），也用于 WorkBackCover 的分享按钮。
+	 * 把 info.fullUrl 换成短链接后分享到 t 所指的目标（同 shareWork 的目标编号）。
 	 */
-	public static void share(final Activity at, final ShareInfo shareInfo, final int t) {
+	private static void share(final Activity at, final ShareInfo shareInfo, final int t) {
 		final String AppShareTitle = ShareSDKUtil.AppShareText;
 
 		final CustomProgressDialog pdialog = CustomProgressDialog.createDialog(at);

@@ -3,13 +3,16 @@ package com.torlaria.gs.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.torlaria.android.agent.ShareSdkAgentManager;
+import com.torlaria.android.agent.shorturl.ShortUrlInterface;
+import com.torlaria.android.agent.shorturl.ShortUrlUtil;
+import com.torlaria.android.agent.shorturl.UrlObject;
 import com.torlaria.gs.R;
 import com.torlaria.gs.activity.CoursePreviewActivity;
 import com.torlaria.gs.app.AppContext;
@@ -17,6 +20,7 @@ import com.torlaria.gs.loader.ImageLoaderUtil;
 import com.torlaria.gs.message.resp.GetStepResult;
 import com.torlaria.gs.model.parameter.ShareInfo;
 import com.torlaria.gs.util.ShareSDKUtil;
+import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -98,6 +102,9 @@ public class WorkBackCover extends PopupWindow implements View.OnClickListener,P
 	}
 
 	public void share(int tag, Activity activity) {
+		CustomProgressDialog pdialog ;
+		final Activity at = activity;
+		final int t = tag;
 		final ShareInfo shareInfo = new ShareInfo();
 
 		// workInfo is set only by setContent, so share must not run before it.
@@ -108,8 +115,71 @@ public class WorkBackCover extends PopupWindow implements View.OnClickListener,P
 		// first, and only share once the image is shown.
 		shareInfo.thumb = ((BitmapDrawable)coverImage.getDrawable()).getBitmap();
 
-		// Shortened and sent to the target of the tag, as the share sheet does.
-		ShareSdkAgentManager.share(activity, shareInfo, tag);
+		final String AppShareTitle = ShareSDKUtil.AppShareText;
+		
+		pdialog = CustomProgressDialog.createDialog(activity);
+		pdialog.show();
+		
+		final CustomProgressDialog pdialog2 = pdialog;
+		ShortUrlUtil shorturl =  new ShortUrlUtil(shareInfo.fullUrl);
+		// Sharing runs only after the short URL comes back, so every target receives the shortened
+		// link rather than fullUrl; the progress dialog stays up until then.
+		shorturl.setShortUrlInterface(new ShortUrlInterface() {
+			
+			@Override
+			public void handleResult(ShortUrlUtil shortUrlUtil, UrlObject urlobject) {
+				pdialog2.dismiss();
+				shareInfo.shareUrl = urlobject.getUrl_short();
+				// The tag is the position of the share button: 0 WeChat, 1 Moments, 2 Sina Weibo,
+				// 3 QZone, 4 Renren, 5 Douban, 6 Evernote, 7 copy link. Other values do nothing
+				// beyond closing the dialog.
+				switch (t) {
+				case 0:
+					ShareSDKUtil.shareToWechat(at, AppShareTitle, shareInfo.text,
+							shareInfo.shareUrl, shareInfo.thumb);
+					break;
+				case 1:
+					ShareSDKUtil.shareToWechatMoments(at, AppShareTitle, shareInfo.text,
+							shareInfo.shareUrl, shareInfo.thumb);
+					break;
+				case 2:
+					ShareSDKUtil.shareToSinaWeibo(
+							at,
+							shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl
+									+ " @example_app",
+							shareInfo.shareUrl, shareInfo.thumb);
+					break;
+				case 3:
+					// QZone and Renren take the remote icon URL, while the other targets take the
+					// loaded thumbnail bitmap.
+					ShareSDKUtil.shareToQzone(at, AppShareTitle,
+							shareInfo.text, shareInfo.shareUrl, shareInfo.imageUrl);
+					break;
+				case 4:
+					ShareSDKUtil.shareToRenren(at, ShareSDKUtil.AppShareTitleShort, shareInfo.text,
+							shareInfo.shareUrl, shareInfo.imageUrl);
+					break;
+				case 5:
+					ShareSDKUtil.shareToDouban(at, shareInfo.text
+							+ " 查看秘籍:" + shareInfo.shareUrl,
+							shareInfo.shareUrl, shareInfo.thumb);
+					break;
+				case 6:
+					ShareSDKUtil.shareToEvernote(at, AppShareTitle,
+							shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl,
+							shareInfo.shareUrl, shareInfo.thumb);
+					break;
+				case 7:
+					ClipboardManager cmb = (ClipboardManager) at
+							.getSystemService(Context.CLIPBOARD_SERVICE);
+					cmb.setText(shareInfo.shareUrl.trim());
+				// Copying the link falls through to default, which only breaks.
+				default:
+					break;
+				}
+			}
+		});
+		shorturl.execute();
 	}
 
 	private void initUi(View view) {
