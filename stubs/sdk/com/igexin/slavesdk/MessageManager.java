@@ -3,8 +3,9 @@
  * marks the push client as running, gives it a client id (kept per install in preferences) and,
  * as the SDK does, hands that id to the app's receiver (push.PushService) in a broadcast with the
  * extras action=10002 and clientid, delivered to a new receiver each time as on a device (a plain
- * sendBroadcast here reaches the one receiver that Robolectric keeps); setTag keeps the tags. It connects nowhere, so no message
- * (action 10001) is delivered unless a test hands the receiver a broadcast itself.
+ * sendBroadcast here reaches the one receiver that Robolectric keeps); setTag keeps the tags. It
+ * connects nowhere, so no message (action 10001) is delivered unless a test hands the receiver a
+ * broadcast itself.
  */
 package com.igexin.slavesdk;
 
