@@ -69,7 +69,9 @@ public class AuthWebActivity extends Activity implements View.OnClickListener{
 		}
 		
 		action.changeStyle(authenticate);
-		action.setText(authType.desc);
+		if(authType != null){
+			action.setText(authType.desc);
+		}
 		
 		proBarBg = ((ImageView) findViewById(R.id.progressBarBg));
 		proBar = (ImageView) findViewById(R.id.progressBar);
@@ -159,6 +161,9 @@ public class AuthWebActivity extends Activity implements View.OnClickListener{
 		protected void onCheckPostExecute(ProcessResult result) {
 			AuthenticationResult ar = (AuthenticationResult)result.getValue(AuthenticationResult.class);
 			AuthenticationResult.AuthType authR = AuthenticationResult.AuthType.getResult(ar.getAuthenticate());
+			if(authR == null){
+				return;
+			}
 			action.changeStyle(authR.status);
 			action.setText(authR.desc);
 			wv.loadUrl(ar.getUrl());
