@@ -56,6 +56,7 @@ public class ChoiseStepPhotoActivity extends AbstractActivity {
 	
 	private ExecutorService executorService = Executors.newCachedThreadPool();
 	private Handler handler = new Handler();
+	private ReleaseRunnable releaseRunnable;
 	
 	private LinkedList<TextView> curPageChoistTextView = new LinkedList<TextView>();	//当前页面中选择的TextView
 																	//可以单击每一个选项 获取到点击textview的 imageItem 的对象  获得其绝对路径
@@ -114,7 +115,7 @@ public class ChoiseStepPhotoActivity extends AbstractActivity {
 						public void run() {
 							// With no albums found, no adapter is created, so the grid stays empty
 							// and adapter stays null.
-							if(!Utils.isEmptyCollection(bucketList)){						// 如果还没选择就默认显示第一个目录的图片集
+							if(gridView != null && !Utils.isEmptyCollection(bucketList)){						// 如果还没选择就默认显示第一个目录的图片集
 								titleText.setText(bucketList.get(0).bucketName);
 								adapter = new PhotoGridViewAdapter(ChoiseStepPhotoActivity.this,bucketList.get(0).imageList,choiseImageItemList);
 								gridView.setAdapter(adapter);
@@ -190,6 +191,9 @@ public class ChoiseStepPhotoActivity extends AbstractActivity {
 	
 	@SuppressWarnings("deprecation")
 	private void showPopWindow(){
+		if(bucketList == null){
+			return;
+		}
 		if(albumPopWindow == null){
 			albumPopWindow = new AlbumPopWindow(this,AlbumPopWindow.getPopWindowView(this), LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			// The popup keeps the list passed on first creation; a later setBucketList() does not
@@ -340,15 +344,25 @@ public class ChoiseStepPhotoActivity extends AbstractActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Bitmaps still shown in the grid are recycled on a separate thread after finishing; the
-		// field is cleared so no later code reaches the grid.
-		ReleaseRunnable runnable = new ReleaseRunnable(gridView);
-		new Thread(runnable).start();
+		// Bitmaps still shown in the grid are recycled on the main thread in onDestroy, once the
+		// screen is no longer drawn; the field is cleared so no later code reaches the grid.
+		if(releaseRunnable == null){
+			releaseRunnable = new ReleaseRunnable(gridView);
+		}
 		gridView = null;
 		// The pool is shut down once; the null check keeps a second finish() call from failing.
 		if(executorService != null){
 			executorService.shutdown();
 			executorService = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(releaseRunnable != null){
+			releaseRunnable.run();
+			releaseRunnable = null;
 		}
 	}
 
