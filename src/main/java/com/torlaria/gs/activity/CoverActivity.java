@@ -380,7 +380,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
 	
 	public void callAlbum(){
 		Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		i.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		i.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		this.startActivityForResult(i, CODE_LOCALIMG);
 	}
 	private String filename;
