@@ -194,18 +194,17 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 		ArrayList<StepBean> stepBeanList = AppContext.mTorlariaHelper.queryStepInfoListByWorkId(localWorkId);
 		
 		if ( ! Utils.isEmptyCollection(stepBeanList)){
-			List<StepInfo> tempList = new ArrayList<StepInfo>();
+			final List<StepInfo> tempList = new ArrayList<StepInfo>();
 			for (StepBean tempStepBean : stepBeanList) {
 				Log.d(TAG, "CreateContentOneNewActivity.onCreate()" + tempStepBean.getSequence() +" " +tempStepBean.getLocal_step_id());
 				tempList.add(tempStepBean.changeStepBeanToStenInfo());
 			}
-			// Draft steps go in front of the placeholder, keeping it last.
-			stepList.addAll(0, tempList);
-			
 			// The title and the selected step are views, so they are set on the main thread.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Draft steps go in front of the placeholder, keeping it last.
+					stepList.addAll(0, tempList);
 					if (! StringUtils.isEmpty(workBean.title)) {
 						title.setText(workBean.title);
 					}
@@ -698,8 +697,8 @@ public class CreateContentOneNewActivity extends BaseStepActivity implements Vie
 			
 			Bitmap bitmap= ImageUtils.getBimapToCreateStep(curImg.getMyinfo().getImg(), curImg.getMyinfo().picType);
 			curImg.setImageBitmap(bitmap);
-			isOnNewIntent = false;
 		}
+		isOnNewIntent = false;
 		
 		if (AppContext.getParameter("delete_previous")!=null) {
 			finish();
