@@ -70,8 +70,8 @@ public class HistoryLevyActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
-				// The page is incremented even if the load fails, so a failed pull-up skips that
-				// page on the next try.
+				// The page is incremented before loading; a failed load steps it back so the same
+				// page is requested on the next try.
 				pageNum++;
 				loadData(false);
 			}
@@ -122,6 +122,9 @@ public class HistoryLevyActivity extends BaseActivity{
 		protected void onPreExecute() {
 			if (!NetUtils.checkNet(activity)) {
 				pdialog.dismiss();
+				if (!reload) {
+					pageNum--;
+				}
 				refreshView.onRefreshComplete();
 				// Cancelling before doInBackground runs means onPostExecute is not called, which
 				// is why the refresh indicator is completed here.
@@ -162,6 +165,9 @@ public class HistoryLevyActivity extends BaseActivity{
 					
 					adapter.notifyDataSetChanged();
 				}else{
+					if (!reload) {
+						pageNum--;
+					}
 					// onPostExecute already runs on the UI thread, so this posts the popup to run
 					// after the current step.
 					activity.runOnUiThread(new Runnable() {
