@@ -215,6 +215,7 @@ public class LevyActivity extends BaseActivity implements OnClickListener,Pictur
 		private boolean reload;
 		private Activity activity;
 		private String levyId;
+		private boolean settled;
 
 		public GetDataTask(Activity ctx, boolean Reload ,String levyId) {
 			super(ctx, true);
@@ -230,6 +231,7 @@ public class LevyActivity extends BaseActivity implements OnClickListener,Pictur
 			if (!NetUtils.checkNet(activity)) {
 				pdialog.dismiss();
 				refreshView.onRefreshComplete();
+				rollBackPage();
 				cancel(true);
 			}
 		}
@@ -250,6 +252,14 @@ public class LevyActivity extends BaseActivity implements OnClickListener,Pictur
 			// Completes the pull-to-refresh indicator whether the result check passed or not.
 			super.onFinally();
 			refreshView.onRefreshComplete();
+			rollBackPage();
+		}
+
+		private void rollBackPage() {
+			if (!reload && !settled) {
+				settled = true;
+				parameter.pageNum--;
+			}
 		}
 		
 		@Override
@@ -261,6 +271,7 @@ public class LevyActivity extends BaseActivity implements OnClickListener,Pictur
 				adapter.getmDatas().clear();
 			}
 			adapter.getmDatas().addAll(wr.getEntitylist());
+			settled = true;
 			
 			if (adapter.getmDatas().isEmpty()) {
 				defaultImage.setVisibility(View.VISIBLE);
