@@ -327,9 +327,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			future.cancel(true);
 		}
 		handler.sendEmptyMessage(TYPE_LOGIN_BACK);
+	}
 
-		// Frees the background bitmap decoded in initUi once the screen is finishing.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Frees the background bitmap decoded in initUi once the screen is destroyed.
 		if (bitmap != null && !bitmap.isRecycled()) {
+			imageView.setImageBitmap(null);
 			bitmap.recycle();
 		}
 	}
