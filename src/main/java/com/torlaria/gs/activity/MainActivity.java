@@ -592,9 +592,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (centerFragment == null) {
+					return;
+				}
 				FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 				t.remove(centerFragment);
-				t.commit();
+				t.commitAllowingStateLoss();
 				centerFragment = null;
 			}
 		}, 100);
@@ -618,7 +621,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// This is the counterpart of the removal posted in startActivity. The rebuilt fragment
 		// gets a null bundle, so arguments passed at first creation are not restored.
 		if (centerFragment == null) {
-			refreshCenterFragment(curFragName, null);
+			centerFragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+			if (centerFragment != null) {
+				curFragName = centerFragment.getClass().getSimpleName();
+			} else {
+				refreshCenterFragment(curFragName, null);
+			}
 		}
 	}
 	
