@@ -90,8 +90,8 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		my_info_title = (EditText) findViewById(R.id.my_info_title);
 		my_name = (EditText) findViewById(R.id.my_name);
-		// Both limits are 12 units, which is 24 ASCII chars. This matches the raw length check of
-		// 24 made on submit.
+		// Both limits are 12 units, which is 24 ASCII chars; the submit check counts the same
+		// way.
 		my_name.addTextChangedListener(new myTextWatcher(my_name, 12));
 		my_info_title.addTextChangedListener(new myTextWatcher(my_info_title, 12));
 		//文本框
@@ -216,31 +216,31 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
             	String xingZuo="";
             	int smonth_int = Integer.parseInt(smonth);
             	int day_int = Integer.parseInt(day);
-            	// The sign is picked from month and day by boundary days. A day that matches no
-            	// branch leaves the sign empty.
-            	if((day_int>20 & smonth_int==1) | (day_int<18 & smonth_int ==2)){
+            	// The sign is picked from month and day by boundary days; every day falls in one
+            	// branch.
+            	if((day_int>20 & smonth_int==1) | (day_int<=18 & smonth_int ==2)){
             		xingZuo = "水瓶座";
-            	}else if((day_int>19 & smonth_int==2) | (day_int<20 & smonth_int ==3)){
+            	}else if((day_int>=19 & smonth_int==2) | (day_int<=20 & smonth_int ==3)){
             		xingZuo = "双鱼座";
-            	}else if((day_int>21 & smonth_int==3) | (day_int<19 & smonth_int ==4)){
+            	}else if((day_int>=21 & smonth_int==3) | (day_int<=19 & smonth_int ==4)){
             		xingZuo = "白羊座";
-            	}else if((day_int>20 & smonth_int==4) | (day_int<20 & smonth_int ==5)){
+            	}else if((day_int>=20 & smonth_int==4) | (day_int<=20 & smonth_int ==5)){
             		xingZuo = "金牛座";
-            	}else if((day_int>21 & smonth_int==5) | (day_int<21 & smonth_int ==6)){
+            	}else if((day_int>=21 & smonth_int==5) | (day_int<=21 & smonth_int ==6)){
             		xingZuo = "双子座";
-            	}else if((day_int>22 & smonth_int==6) | (day_int<22 & smonth_int ==7)){
+            	}else if((day_int>=22 & smonth_int==6) | (day_int<=22 & smonth_int ==7)){
             		xingZuo = "巨蟹座";
-            	}else if((day_int>23 & smonth_int==7) | (day_int<22 & smonth_int ==8)){
+            	}else if((day_int>=23 & smonth_int==7) | (day_int<=22 & smonth_int ==8)){
             		xingZuo = "狮子座";
-            	}else if((day_int>23 & smonth_int==8) | (day_int<22 & smonth_int ==9)){
+            	}else if((day_int>=23 & smonth_int==8) | (day_int<=22 & smonth_int ==9)){
             		xingZuo = "处女座";
-            	}else if((day_int>23 & smonth_int==9) | (day_int<23 & smonth_int ==10)){
+            	}else if((day_int>=23 & smonth_int==9) | (day_int<=23 & smonth_int ==10)){
             		xingZuo = "天枰座";
-            	}else if((day_int>24 & smonth_int==10) | (day_int<21 & smonth_int ==11)){
+            	}else if((day_int>=24 & smonth_int==10) | (day_int<=21 & smonth_int ==11)){
             		xingZuo = "天蝎座";
-            	}else if((day_int>22 & smonth_int==11) | (day_int<21 & smonth_int ==12)){
+            	}else if((day_int>=22 & smonth_int==11) | (day_int<=21 & smonth_int ==12)){
             		xingZuo = "射手座";
-            	}else if((day_int>22 & smonth_int==12) | (day_int<21 & smonth_int ==1)){
+            	}else if((day_int>=22 & smonth_int==12) | (day_int<21 & smonth_int ==1)){
             		xingZuo = "摩羯座";
             	} 
             	
@@ -338,13 +338,13 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
 				HintDlgUtils.showPopUp(this, mainLayout, "用户名不能为空");
 			    break;
 			}
-			// A raw length of 24 equals the 12-unit watcher limit for pure ASCII, so only
-			// ASCII-only text can reach this line within the limit.
-			if(my_name.getText().length() > 24){
+			// The limit is 12 units, counted the same way as the watchers, so 24 ASCII chars
+			// or 12 wide ones pass.
+			if(unitLength(my_name) > 12){
 				HintDlgUtils.showPopUp(this, mainLayout, "字数超出上限");
 			    break;
 			}
-			if(my_info_title.getText().length() > 24){
+			if(unitLength(my_info_title) > 12){
 				HintDlgUtils.showPopUp(this, mainLayout, "字数超出上限");
 			    break;
 			}
@@ -383,6 +383,10 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
 			break;
 		}
 
+	}
+	
+	private long unitLength(EditText edt){
+		return new myTextWatcher(edt, 12).calculateLength(edt.getText());
 	}
 	
 	private static String USERID;
