@@ -162,6 +162,7 @@ public class PersonListActivity extends BaseActivity implements AdapterView.OnIt
 			} else {
 				adapter.setDataList(mPersonlist);
 			}
+			pageNum = 1;
 			loadData( true );
 		}
 		
@@ -286,6 +287,7 @@ public class PersonListActivity extends BaseActivity implements AdapterView.OnIt
 				// reply clear the list too.
 				if( pageNum == 1 ){
 					mPersonlist.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if( listResult == null || Utils.isEmptyCollection( listResult.getUserlist() )){
 					// nothing
@@ -303,6 +305,15 @@ public class PersonListActivity extends BaseActivity implements AdapterView.OnIt
 					imageview.setVisibility(View.VISIBLE);
 				}else {
 					imageview.setVisibility(View.INVISIBLE);
+				}
+			}
+
+			@Override
+			protected void onFailure(){
+				super.onFailure();
+				// A failed pull-up steps the page back, so the next pull-up asks for it again.
+				if( pageNum > 1 ){
+					pageNum--;
 				}
 			}
 
