@@ -151,9 +151,9 @@ public class PrivateMessageActivity extends FragmentActivity implements
 			if(delPosition < pMList.size()){
 			PrivateMessageListInfo delMessageInfo = (PrivateMessageListInfo) pMList.get(delPosition);
 			delMessageId = delMessageInfo.getMessageid();
-			// The row is removed locally before the server answers, and the delete task reads
-			// delMessageId, so it must be set before execute() is called; a failed delete does not
-			// put the row back.
+			// The row is removed locally before the server answers, and the delete task copies
+			// delMessageId when it is created, so it must be set before the task is made; a failed
+			// delete does not put the row back.
 			pMList.remove(delPosition);
 			// Removing a row changes which neighbour each message is compared with, so the time
 			// labels are recomputed before the adapter redraws.
@@ -367,6 +367,8 @@ public class PrivateMessageActivity extends FragmentActivity implements
 	
 	private class DelPMessageTask extends
 	AsyncTask<DelPrivateMessageMessage, Void, ProcessResult> {
+		
+		private String messageId = delMessageId;
 
 		@Override
 		protected ProcessResult doInBackground(DelPrivateMessageMessage... params) {
@@ -374,7 +376,7 @@ public class PrivateMessageActivity extends FragmentActivity implements
 		try {
 			DelPrivateMessageMessage delPMMessage = new DelPrivateMessageMessage();
 			delPMMessage.setMsgCode("3033");
-			delPMMessage.setMessageid(delMessageId);
+			delPMMessage.setMessageid(messageId);
 			delPMMessage.setLoginuserid(AppContext.getLoginUserId());
 			result = pMservice.delPMessage(delPMMessage,
 					PrivateMessageActivity.this);
@@ -510,7 +512,9 @@ public class PrivateMessageActivity extends FragmentActivity implements
 	private class SendPMessageTask extends
 	AsyncTask<SendPrivateMessageEntity, Void, ProcessResult> {
 		
-		private SendMessageToolEntity sMTEntity;
+		// The entity is kept per task because mSMTEntity is replaced by each new send; without
+		// it a reply could be matched to the wrong placeholder row.
+		private SendMessageToolEntity sMTEntity = mSMTEntity;
 
 		@Override
 		protected ProcessResult doInBackground(SendPrivateMessageEntity... params) {
@@ -518,18 +522,14 @@ public class PrivateMessageActivity extends FragmentActivity implements
 		try {
 			SendPrivateMessageEntity sendPMessageEntity = new SendPrivateMessageEntity();
 			sendPMessageEntity.setMsgCode("3031");
-			sendPMessageEntity.setContent(mSMTEntity.getContent());
-			sendPMessageEntity.setType(mSMTEntity.getType());
+			sendPMessageEntity.setContent(sMTEntity.getContent());
+			sendPMessageEntity.setType(sMTEntity.getType());
 			// Only type 1 messages carry an audio file.
-			if(mSMTEntity.getType() == 1) {
-				sendPMessageEntity.setAudio(mSMTEntity.getAudio());
+			if(sMTEntity.getType() == 1) {
+				sendPMessageEntity.setAudio(sMTEntity.getAudio());
 			}
 			sendPMessageEntity.setTouserid(getIntent().getStringExtra("userId"));
 			sendPMessageEntity.setLoginuserid(AppContext.getLoginUserId());
-			
-			// The entity is kept per task because mSMTEntity is replaced by each new send; without
-			// it a reply could be matched to the wrong placeholder row.
-			sMTEntity = mSMTEntity;
 			
 			result = pMservice.sendPMessage(sendPMessageEntity,
 					PrivateMessageActivity.this);
@@ -607,8 +607,15 @@ public class PrivateMessageActivity extends FragmentActivity implements
 					});
 				}
 			} else {
-				// When result is null the placeholder keeps its sending state; only the error
-				// popup is shown.
+				// When result is null the placeholder is marked failed and the error popup is
+				// shown.
+				for(PrivateMessageListInfo tempPMLInfo : pMList){
+					if(tempPMLInfo.sMTEntity == sMTEntity){
+						tempPMLInfo.messageState = PrivateMessageListInfo.MessageSate.MessageSendFail;
+					}
+				}
+				adapter.notifyDataSetChanged();
+				
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -626,8 +633,8 @@ public class PrivateMessageActivity extends FragmentActivity implements
 	@Override
 	public void sendMessageToolSendMessage(SendMessageToolEntity sMTEntity) {
 		System.out.println("send private message to service");
-		// The send task reads mSMTEntity in the background, so it must be set before the task
-		// starts.
+		// The send task copies mSMTEntity when it is created, so it must be set before the task
+		// is made.
 		mSMTEntity = sMTEntity;
 		// A local placeholder row is shown at once with state sending and no message id or time;
 		// SendPMessageTask fills these in or marks it failed.
