@@ -46,6 +46,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 	 */
 	private LinearLayout.LayoutParams mParams;
 	private MediaPlayer mPlayer;
+	private Handler mHandler = new Handler();
 	
 	private List<ImageView> images1;
 	private List<ImageView> images2;
@@ -102,7 +103,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
     	mParams.gravity = Gravity.CENTER;
-        // Music starts with the first stage and is stopped only in jumpLogin.
+        // Music starts with the first stage, is stopped in jumpLogin and is released in onDestroy.
         mPlayer = MediaPlayer.create(this, R.raw.highandstart);
         mPlayer.start();
         animationLayout = (RelativeLayout)findViewById(R.id.animationLayout);
@@ -152,7 +153,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 		// 3000 * 7 / 4 evaluates to 5250.
 		images1.get(4).startAnimation(GsAnimationUtils.fadeInAnimation(1000,3000 * 7 / 4));
 		
-		new Handler().postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			  @Override
 			public void run()
 			{
@@ -198,7 +199,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 		aa.setFillAfter(true);
 		images2.get(1).setAnimation(aa);
 		
-		new Handler().postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			  @Override
 			public void run()
 			{
@@ -240,7 +241,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 		images3.get(1).startAnimation(GsAnimationUtils.fadeInAnimation(500 ,1000 * 18 /4));
 		images3.get(2).startAnimation(GsAnimationUtils.fadeInAnimation(500, 1000 * 24 /4));
 		
-		new Handler().postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			  @Override
 			public void run()
 			{
@@ -290,7 +291,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 		images4.get(1).setAnimation(aa);
 		
 		
-		new Handler().postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 			  @Override
 			public void run()
 			{
@@ -360,5 +361,15 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 	    super.onPause();
 	    MobclickAgent.onPageEnd(getLocalClassName());
 	    MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    mHandler.removeCallbacksAndMessages(null);
+	    if (mPlayer != null) {
+	        mPlayer.release();
+	        mPlayer = null;
+	    }
 	}
 }
