@@ -120,7 +120,7 @@ public class WorkGroupListActivity extends BaseActivity implements OnClickListen
 	
 	 /**
 	  * Shows a progress dialog as soon as it is constructed, that is, before execute, and
-	  * dismisses it once a non-null result arrives.
+	  * dismisses it when the task ends, whatever the result.
 	  */
 	 private class GetActivityPageListTask extends AsyncTask<ActivityListPageMessage, Void, ProcessResult> {
 		 
@@ -151,10 +151,12 @@ public class WorkGroupListActivity extends BaseActivity implements OnClickListen
 	        	if (WorkGroupListActivity.this == null || WorkGroupListActivity.this.isFinishing())
 	        		return;
 
-	    		if (result == null)
-	    			return;
 	    		gridView.onRefreshComplete();
 				pDialog.dismiss();
+	    		if (result == null || 200 != result.getCode()) {
+	    			mPAGE--;
+	    			return;
+	    		}
 				
 	            task_Result = result.getValue(ActivityListPageResult.class);
 	            //update the UI here.
