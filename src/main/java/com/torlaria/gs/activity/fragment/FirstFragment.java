@@ -118,11 +118,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Builds the pager only on a fresh start; with a saved state the pager is not rebuilt
-		// here.
-		if(savedInstanceState == null){
-			initViewPager();
-		}
+		// Builds the pager for every new view, with or without a saved state.
+		initViewPager();
 	}
 
 	private void initViewPager() {
@@ -172,7 +169,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener{
 			// First visit: no cached index, so the pager opens on the default item.
 			viewPager.setCurrentItem(position.initItem);
 		}
-		mExplore.setTextColor(getActivity().getResources().getColor(R.color.main_page_activity_selected));
+		if (viewPager.getCurrentItem() == 0) {
+			mExplore.setTextColor(getActivity().getResources().getColor(R.color.main_page_activity_selected));
+		}
 	}
 
 	/**
@@ -311,8 +310,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener{
 		create.setEnabled(true);
 		
 		Log.e(TAG, " destyory fragment  ");
-		// Nothing to save if the pager was never built, which happens when onActivityCreated got a
-		// saved state.
+		// Nothing to save if the pager was never built.
 		if(Utils.isEmptyCollection(viewList)){
 			return ;
 		}
