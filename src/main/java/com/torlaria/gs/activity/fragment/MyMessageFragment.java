@@ -198,10 +198,9 @@ public class MyMessageFragment extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {	
 				log.info("pull mPAGE is "+mPAGE);
-				// mPAGE is incremented before the reply arrives; if the request fails it stays
-				// incremented, so the next pull-up skips a page.
-				mPAGE = mPAGE + 1;
-				requestData(mPAGE,true);
+				// mPAGE is advanced only when a non-empty reply arrives, so a failed request is
+				// asked for again on the next pull-up.
+				requestData(mPAGE + 1,true);
 			}
 		});
 		
@@ -228,7 +227,7 @@ public class MyMessageFragment extends BaseFragment{
 		protected ProcessResult doInBackground(MessageListMessage...params) {
 			MessageListServiceImpl service = new MessageListServiceImpl();
 			try {
-				// Any exception leaves result null, which onPostExecute treats as "do nothing".
+				// Any exception leaves result null; onPostExecute then only ends the refresh.
 				result = service.GetMessageService(getActivity(), params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -239,16 +238,15 @@ public class MyMessageFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(ProcessResult result) {
 			pDialog.dismiss();
-			// Results arriving after the activity has gone or is finishing are dropped, and so is
-			// a null result from a failed request; in those cases onRefreshComplete is never
-			// called.
+			// Results arriving after the activity has gone or is finishing are dropped, and in
+			// that case onRefreshComplete is never called; a null result from a failed request
+			// only ends the refresh.
 			if(MyMessageFragment.this.getActivity() != null
-					&& !MyMessageFragment.this.getActivity().isFinishing()
-					&& result != null){
+					&& !MyMessageFragment.this.getActivity().isFinishing()){
 				
 				refreshView.onRefreshComplete();
 				
-				if(result.getCode() == 200){
+				if(result != null && result.getCode() == 200){
 					MessageListResult message_result = result.getValue(MessageListResult.class);
 					// An empty page leaves the list, the placeholder image and mPAGE unchanged.
 					if(message_result.messagelist.size() > 0){
@@ -351,9 +349,8 @@ public class MyMessageFragment extends BaseFragment{
 	
 	@Override
 	public void onRestart() {
-		// Reloads the current page, not page 0, so after paging only the last page is fetched
-		// again and appended to the list.
-		requestData(mPAGE,true);
+		// Reloads page 0, which replaces the list and resets mPAGE when it arrives.
+		requestData(0,true);
 		super.onRestart();
 	}
 	
