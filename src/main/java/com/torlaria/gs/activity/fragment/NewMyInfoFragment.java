@@ -310,8 +310,8 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 				loadPublishWork(false);
 			}
 		} else {
-			// After releaseListResource recycles row bitmaps, the rows must be redrawn on return
-			// so the recycled images are replaced. setRelease(false) then clears the flag.
+			// After releaseListResource clears row images, the rows must be redrawn on return
+			// so the cleared images are replaced. setRelease(false) then clears the flag.
 			if (adapter.isRelease()) {
 				adapter.notifyDataSetChanged();
 				adapter.setRelease(false);
@@ -374,6 +374,7 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.apply:
+			if (my_Info == null) break;
 			Intent intent = new Intent(getActivity(), AuthWebActivity.class);
 			intent.putExtra("URL", my_Info.authUrl);
 			intent.putExtra("authenticate", my_Info.userInfo.authenticate);
@@ -585,7 +586,7 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 	
 	private void callAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, CODE_LOCALIMG);
 	}
 	
@@ -739,9 +740,9 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 			String action =intent.getAction();
 			// Any broadcast marks the published list as stale, so the next publish tab visit
 			// fetches from the server again. Only the upload-change action is registered, so the
-			// else branch runs only for other actions.
+			// else branch runs for it while the published tab is shown.
 			uploadBroadcast = true;
-			if (action.equals("com.torlaria.gs.action.upload.work.change")) {
+			if (action.equals("com.torlaria.gs.action.upload.work.change") && adapter.isDraft()) {
 					//上传情况发生变化
 				new getDatabaseTask(getActivity(), 0, AppContext.user.getUserid()).execute();			
 			}else{
@@ -865,9 +866,9 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 	 * 释放ListView的所有图片资源
 	 */
 	private void releaseListResource() {
-		// Runs off the UI thread right after the next screen starts. setRelease(true) makes
-		// onResume refresh the adapter so rows redraw without the recycled bitmaps.
-		new Thread(new Runnable() {
+		// Runs on the UI thread right after the next screen starts. setRelease(true) makes
+		// onResume refresh the adapter so rows redraw their cleared images.
+		listView.post(new Runnable() {
 			@Override
 			public void run() {
 				adapter.setRelease(true);
@@ -889,23 +890,22 @@ public class NewMyInfoFragment extends BaseFragment implements PicturePopWindow.
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	private void releaseListviewItem(RelativeLayout itemLayout){
 		ImageView img = (ImageView) itemLayout.findViewById(R.id.img);
 		Drawable drawable = img.getDrawable();
-		// The img bitmap is recycled without an isRecycled check, unlike cover below.
+		// The img drawable is cleared without recycling, since its bitmap may be shared.
 		if (drawable != null && drawable instanceof BitmapDrawable) {
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-			bitmap.recycle();
+			img.setImageDrawable(null);
 		}
 		ImageView cover = (ImageView) itemLayout.findViewById(R.id.cover);
 		Drawable coverDrawable = cover.getDrawable();
 		if (coverDrawable != null && coverDrawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) coverDrawable).getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
+				cover.setImageDrawable(null);
 			}
 		}
 	}
