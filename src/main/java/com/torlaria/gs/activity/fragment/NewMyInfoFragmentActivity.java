@@ -394,9 +394,7 @@ public class NewMyInfoFragmentActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// super.onBackPressed already finishes the activity. This second call runs the overridden
-		// finish again, so the MainActivity check can run twice.
-		finish();
+		// super.onBackPressed already finishes the activity.
 	}
 
 	/**
