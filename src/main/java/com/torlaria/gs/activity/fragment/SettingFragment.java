@@ -320,6 +320,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					 handler.postDelayed(new Runnable() {  
 						 @Override  
 						 public void run() {  
+							 if (getActivity() == null) {
+								 return;
+							 }
 							 loginOnErrorOrException("");
 						 }  
 					 }, 2000);  
@@ -329,6 +332,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					System.out.println("LoginActivity.getSinaInfo().onComplete()"+data.toString());
 					 handler.postDelayed(new Runnable() {  
 						 public void run() {  
+							 if (getActivity() == null) {
+								 return;
+							 }
 							 if(pl.getName().equals(SinaWeibo.NAME)) {
 								    // Only Weibo tokens are kept locally, and they are saved
 								    // before the bind request is sent. Expiry is stored as the
