@@ -117,6 +117,9 @@ public class AttentionNothingAdapter extends BaseAdapter implements OnClickListe
         	viewHolder.sortText.setTextColor(Color.GRAY);
         }
         // Runs after the normal styling so that a preselected sort overrides it.
+        if(!Utils.isEmptyCollection(sortsOnSelectedActivity) && sortsOnSelectedActivity.contains(info.getSortname())){
+            info.setSelected(true);
+        }
         choiseSortOnSelectedAct(info.getSortname(), viewHolder);
         return convertView;
     }
