@@ -186,10 +186,12 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 			} else {
 				if (currentViewHolder.isShowTags) {
 					hiddenTagsLayout(v, false);
-				} else {
+				} else if (currentViewHolder.tagsGridView.getTag() == v.getTag(R.id.cover_sort_tags)) {
 					// Re-opens the panel without refreshing icon, arrow or tags, reusing what the
 					// same icon showed before.
 					showTagsLayout(v);
+				} else {
+					showTagsLayout(v, false);
 				}	
 			}
 		}
@@ -263,6 +265,7 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 		viewHolder.tagsTextView2.setText("");
 		
 		WorkListResult.worksort info = (WorkListResult.worksort) v.getTag(R.id.cover_sort_tags);
+		viewHolder.tagsGridView.setTag(info);
 		
 		String tags = info.getTag();
 		final CoverSortListTagsAdapter adapter = new CoverSortListTagsAdapter(ctx, tags);
@@ -287,7 +290,7 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 			
 		} else {
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) viewHolder.tagsAndArrowLayout.getLayoutParams();
-			rl.height = UiUtils.dip2px(ctx, UiUtils.dip2px(ctx, 38.0f));
+			rl.height = UiUtils.dip2px(ctx, 38.0f);
 			viewHolder.tagsAndArrowLayout.setLayoutParams(rl);
 		}
 		
