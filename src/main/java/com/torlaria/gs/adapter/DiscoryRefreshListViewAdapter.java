@@ -275,9 +275,9 @@ public class DiscoryRefreshListViewAdapter extends BaseAdapter implements View.O
             case 2:
                 it.setClass(context.getActivity(), WorkGroupListActivity.class);
                 it.putExtra("listType", info.getCtype());
-                // getNextTitle() must be non-null here. It is set on click for type 2 and during
-                // binding for types 1 and 3.
-                if (info.getNextTitle().isEmpty()) {
+                // A null or empty getNextTitle() falls back to the default title. It is set on
+                // click for type 2 and during binding for types 1 and 3.
+                if (StringUtils.isEmpty(info.getNextTitle())) {
                     it.putExtra("title", "专题");
                 } else {
                     it.putExtra("title", info.getNextTitle());
@@ -287,7 +287,7 @@ public class DiscoryRefreshListViewAdapter extends BaseAdapter implements View.O
             case 3:
                 it.setClass(context.getActivity(), WorkGroupListActivity.class);
                 it.putExtra("listType", info.getCtype());
-                if (info.getNextTitle().isEmpty()) {
+                if (StringUtils.isEmpty(info.getNextTitle())) {
                     it.putExtra("title", "专题");
                 } else {
                     it.putExtra("title", info.getNextTitle());
@@ -297,7 +297,7 @@ public class DiscoryRefreshListViewAdapter extends BaseAdapter implements View.O
             case 4:
                 it.setClass(context.getActivity(), LevyActivity.class);
                 it.putExtra("keyword", info.getActivitytag());
-                if (info.getNextTitle().isEmpty()) {
+                if (StringUtils.isEmpty(info.getNextTitle())) {
                     it.putExtra("title", "征集令");
                 } else {
                     it.putExtra("title", info.getNextTitle());
