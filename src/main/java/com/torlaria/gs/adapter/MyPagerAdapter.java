@@ -153,7 +153,8 @@ public class MyPagerAdapter extends PagerAdapter{
         if (info != null && info.quality == Quality.HIGH) {
         	log.info("ensureImage!!!!!!!!!!!!!!!!!!!! position is " + isPosition);   
         	ZoomImageView image = (ZoomImageView)view;
-        	mView = image;
+        	if(isPosition)
+        		mView = image;
         	image.setResource(mContext,info.minfo);
             // current_listener must be set before the first primary page loads, or this call
             // throws.
