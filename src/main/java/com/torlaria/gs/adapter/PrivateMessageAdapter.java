@@ -385,7 +385,14 @@ public class PrivateMessageAdapter extends BaseAdapter implements AudioPalyWithT
 	// 停止音频相关
 	public void stopAudio(){
 		if(audioRecorder != null && audioRecorder.isPlay()){
-			clickAudioImage(clickAudioWAT);
+			if (clickPosition < pMList.size()) {
+				pMList.get(clickPosition).voiceState = VoiceState.VoicePlayDone;
+			}
+			if (clickAudioWAT != null && clickPosition == ((Integer) clickAudioWAT.getTag())
+					.intValue()) {
+				clickAudioWAT.stopAnimation();
+			}
+			audioRecorder.stopPlay();
 		}
 	}
 
