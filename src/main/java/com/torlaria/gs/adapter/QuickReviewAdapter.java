@@ -179,6 +179,8 @@ public class QuickReviewAdapter extends BaseAdapter implements AudioPalyWithTime
 				audioPlayTA.juhua.setVisibility(View.GONE);
 				audioPlayTA.playAnimation();
 				break;
+			case VoiceNormal:
+			case VoiceDownDone:
 			case VoicePlayDone:
 				audioPlayTA.juhua.setVisibility(View.GONE);
 				audioPlayTA.stopAnimation();
@@ -584,11 +586,17 @@ public class QuickReviewAdapter extends BaseAdapter implements AudioPalyWithTime
 	}
 	
 	/**
-	 * Reuses the tap handler: a second tap on the playing row stops it and marks it done.
+	 * Stops the playing row and marks it done, as a second tap on it would.
 	 */
 	public void stopAudio(){
 		if(audioRecorder != null && audioRecorder.isPlay()){
-			clickAudioImage(clickAudioWAT);
+			if (clickPosition < datas.size()) {
+				datas.get(clickPosition).voiceState = PrivateMessageListInfo.VoiceState.VoicePlayDone;
+			}
+			if (clickPosition == (Integer)clickAudioWAT.getTag()) {
+				clickAudioWAT.stopAnimation();
+			}
+			audioRecorder.stopPlay();
 		}
 	}
 	
@@ -642,14 +650,17 @@ public class QuickReviewAdapter extends BaseAdapter implements AudioPalyWithTime
 			public void onCompelete(String loadUrl, final String Path) {
 				// The position is captured at request time; the size check guards against the list
 				// having shrunk before the download finished.
+				boolean stillWanted = false;
 				if (position < datas.size()) {
 					WorkCommentInfo pMInfo = datas.get(position);
+					stillWanted = pMInfo.voiceState == PrivateMessageListInfo.VoiceState.VoiceDownloading;
 					pMInfo.voiceState = PrivateMessageListInfo.VoiceState.VoiceDownDone;
 					pMInfo.setLocationAudioPath(Path);
 				}
-				// Playback after download starts only if the user has not tapped another row
-				// meanwhile; otherwise the path is just stored so the next tap plays it directly.
-				if (clickPosition == position) {
+				// Playback after download starts only if the row is still downloading (not cancelled
+				// by a second tap) and the user has not tapped another row meanwhile; otherwise the
+				// path is just stored so the next tap plays it directly.
+				if (stillWanted && clickPosition == position) {
 					clickAudioWAT.juhua.setVisibility(View.GONE);
 					clickAudioWAT.playAnimation();
 					playAudio(Path);
