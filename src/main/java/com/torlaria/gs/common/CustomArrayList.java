@@ -78,24 +78,27 @@ public class CustomArrayList extends ArrayList<WorkStatus>
 	@Override
 	public boolean addAll(Collection<? extends WorkStatus> collection)
 	{
-		// The listener is notified before the items are actually added; these bulk adds also leave
+		// The listener is notified after the items are added; these bulk adds also leave
 		// the placeholder in place.
+		boolean result = super.addAll(collection);
 		m_listener.updateDB();
-		return super.addAll(collection);
+		return result;
 	}
 	 
 	 @Override
 	    public boolean addAll(int index, Collection<? extends WorkStatus> collection) 
 	 {
+		 boolean result = super.addAll(index, collection);
 		 m_listener.updateDB();
-		 return super.addAll(index, collection);
+		 return result;
 	}
 	 
 	 @Override
 	    public void clear() 
 	 {
-		 m_listener.updateDB();
 			super.clear();
+			super.add(0, null);
+		 m_listener.updateDB();
 	    }
 	 
 	 @Override
