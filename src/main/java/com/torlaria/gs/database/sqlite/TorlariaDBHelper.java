@@ -149,6 +149,7 @@ public class TorlariaDBHelper {
 				null, TorlariaOpenHelper.WorkInfoColumns._ID);
 
 		num = cursor.getCount();
+		cursor.close();
 
 		return num;
 	}
@@ -169,6 +170,7 @@ public class TorlariaDBHelper {
 			cursor.moveToFirst();
 			workinfo = getCursorWorkInfo(cursor);
 		}
+		cursor.close();
 
 		return workinfo;
 	}
@@ -212,10 +214,11 @@ public class TorlariaDBHelper {
 	public ArrayList<WorkBean> QueryWorkInfoTableByUser(String userid) {
 
 		ArrayList<WorkBean> workarray = new ArrayList<WorkBean>();
+		Cursor cursor = null;
 		try {
 
 			String[] args = { userid };
-			Cursor cursor = db.query(TorlariaOpenHelper.TABLE.WORK_INFO, null,
+			cursor = db.query(TorlariaOpenHelper.TABLE.WORK_INFO, null,
 					TorlariaOpenHelper.WorkInfoColumns._USERID + "=?", args,
 					null, null, TorlariaOpenHelper.WorkInfoColumns._ID);
 
@@ -236,6 +239,10 @@ public class TorlariaDBHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("all worError to get Data!!!!!!!!!!!!!!!@@@@@@");
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return workarray;
 
@@ -420,10 +427,13 @@ public class TorlariaDBHelper {
 					stepList.add(step);
 					
 				} while (cursor.moveToNext());
+				cursor.close();
 
 				if (stepList.size() > 0 && stepList.size() != 1) {
 					orderStepList(stepList);
 				}
+			} else {
+				cursor.close();
 			}
 		}
 
