@@ -75,13 +75,23 @@ public class BaseImageLoader {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(20 * 1000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
+			try {
+				InputStream is = conn.getInputStream();
 
-			// The stream is closed only on success; if the copy throws, both streams stay open
-			// until collected.
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
+				// Both streams and the connection are closed whether or not the copy succeeds.
+				try {
+					OutputStream os = new FileOutputStream(f);
+					try {
+						Utils.CopyStream(is, os);
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 			b = decodeFile(wapper.maxSize, f);
 		} catch (Throwable ex) {
 			log.error("网络加载图片: " + wapper.url + " 异常", ex);
