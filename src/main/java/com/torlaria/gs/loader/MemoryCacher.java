@@ -40,9 +40,11 @@ public class MemoryCacher {
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
 				super.entryRemoved(evicted, key, oldValue, newValue);
-				// Runs on eviction, explicit removal and replacement, so a bitmap returned by
-				// remove or still shown in a view is recycled too.
-				oldValue.recycle();
+				// Runs on eviction and replacement, so a bitmap still shown in a view is recycled
+				// too; a bitmap returned by remove, or put again under its own key, is kept.
+				if ((evicted || newValue != null) && oldValue != newValue) {
+					oldValue.recycle();
+				}
 			}
 		};
 	}
