@@ -172,6 +172,7 @@ public class AudioManager implements AudioImage.OnAudioTouchListener , Observer 
 				info.setError(true)  ;
 				return bool ;
 				}
+				info.setCancle(false);
 				audioRecorder.startRecord() ;
 				
 				//初始化定时
