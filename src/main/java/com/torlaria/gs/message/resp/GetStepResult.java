@@ -134,7 +134,7 @@ public class GetStepResult extends BaseRespMessage implements Serializable {
 		
 	}
 	
-	public class WorkInfo {
+	public class WorkInfo implements Serializable {
 		private String workid;
 		private String workname;
 		private String workicon;
