@@ -192,7 +192,7 @@ public class StepInfo implements Parcelable {
 
 		dest.writeString(img);
 		// Audio path and length come from audioInfo, not from the audioPath and audiolength
-		// fields, so the two can differ after unparcelling.
+		// fields.
 		dest.writeString(audioInfo.getAudioPath());
 		dest.writeInt(audioInfo.getAudioLength());
 		// true
@@ -258,11 +258,11 @@ public class StepInfo implements Parcelable {
 		return stepBean;
 	}
 	/**
-	 * audioInfo is updated only while audiolength is null, so with the default 0 this changes the
-	 * field alone.
+	 * Sets both audioInfo and the field so the Parcel path, which writes audioInfo, and the getter
+	 * agree.
 	 */
 	public void setAudiolength(int maudiolength) {
-		if(audiolength==null)
+		if(audioInfo!=null)
 			audioInfo.setAudioLength(maudiolength);
 		this.audiolength=maudiolength;
 	}
