@@ -154,15 +154,16 @@ public class PushService extends  BroadcastReceiver  {
 
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Takes the top running task to tell whether this app is in front; it assumes the list
-        // holds at least one task.
-        RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0);
+        // Takes the top running task to tell whether this app is in front; it is null when the
+        // list holds no task.
+        List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        RunningTaskInfo cinfo = tasks.isEmpty() ? null : tasks.get(0);
 
 
         Intent updateIntent = getIntent(context, load, cinfo, updateNotification);
 
         PendingIntent updatePendingIntent = PendingIntent.getActivity(context,
-                0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                (int) System.currentTimeMillis(), updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateNotification.setLatestEventInfo(context, "推送通知", payload,
                 updatePendingIntent);
 
@@ -206,8 +207,8 @@ public class PushService extends  BroadcastReceiver  {
             }
         } else {
             // With no known message type, tapping opens the splash screen only when another app is
-            // in front; otherwise the empty Intent opens nothing new.
-            if(!"com.torlaria.gs".equals(cinfo.topActivity.getPackageName())) {
+            // in front or no task is known; otherwise the empty Intent opens nothing new.
+            if(cinfo == null || !"com.torlaria.gs".equals(cinfo.topActivity.getPackageName())) {
                 updateIntent = new Intent(context, SplashActivity.class);
             }else {
                 updateIntent = new Intent();
