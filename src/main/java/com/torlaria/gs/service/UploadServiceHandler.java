@@ -86,9 +86,10 @@ public class UploadServiceHandler extends Handler {
 				if(result == 0)
 				{
 					WorkBean bean = AppContext.mTorlariaHelper.QueryWorkInfoTableById(work.workid);
-					// server_work_id is only set when createWork ran, so for a resumed upload it
-					// still holds whatever an earlier upload left in it.
-					bean.setWorkId(server_work_id);
+					// server_work_id is the id createWork returned or, for a resumed upload, the one
+					// its steps carry; it stays null only when no step was left.
+					if(server_work_id != null)
+						bean.setWorkId(server_work_id);
 					
 			        //自动分享
 					ShareSdkAgentManager.autoShareWork(bean, mContext);
@@ -138,6 +139,7 @@ public class UploadServiceHandler extends Handler {
 		// first local step fails on a new upload, otherwise percent progress at failure; 0 when
 		// every step went up or none was left.
 		w_service = new WorkServiceImpl();
+		server_work_id = null;
 
 		//创建一个work对象。（本地数据库如果异常，这个work将无法创建）
 		WorkBean bean = AppContext.mTorlariaHelper.QueryWorkInfoTableById(work.workid);
@@ -153,6 +155,8 @@ public class UploadServiceHandler extends Handler {
 		{
 			return 0;
 		}
+		// A resumed upload skips createWork; its steps carry the server id it returned then.
+		server_work_id = steplist.get(0).getServer_work_id();
 		//验证步骤表的顺序是否正常
 		if( AppContext.work_status.get(0).status == GsCommon.UploadStatus.UnUpload )
 		{
