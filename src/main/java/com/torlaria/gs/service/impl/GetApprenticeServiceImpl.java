@@ -19,7 +19,7 @@ public class GetApprenticeServiceImpl implements GetApprenticeService{
 
 	@Override
 	public ProcessResult GetApprenticeWorkList(Context context,GetApprenticeListmessage message) {
-		// Stays null unless the server returns Suc, so callers must check for null before use.
+		// Set to Suc when the server returns Suc, otherwise to a Fail result carrying the cause.
 		ProcessResult result = null;
 		NetworkAccessor accessor =new HttpAccessor(context);
 		try {			
@@ -27,13 +27,15 @@ public class GetApprenticeServiceImpl implements GetApprenticeService{
 			if(BaseRespMessage.ResultCode.Suc.code == ret.getResultCode()){
 				result=ProcessResult.Suc(ret);
 			}else{
+				result=ProcessResult.Fail(ret);
 				log.info("fail to get data");
 				if(log.isInfoEnabled()) {
 					log.info(ProcessResult.Fail(ret).getDesc());
 				}	
 			}			
 		} catch (HttpException e) {
-			// Both failure paths only log, and the method then returns the null result.
+			// Both failure paths log, and the method then returns a Fail result.
+			result=ProcessResult.Fail(e);
 			if(log.isInfoEnabled()) {
 				log.info(ProcessResult.Fail(e));
 			}		
