@@ -17,16 +17,27 @@ public class UploadServiceImpl extends Service implements UploadService {
 	private static final Log log = LogFactory.getLog(UploadServiceImpl.class);
 	
 	private UploadServiceHandler uploadHandler = null;
+
+	private HandlerThread uploadThread = null;
 	
 	@Override
 	public void onCreate(){
 		super.onCreate();
 		log.info("service on Create!!!!!!!!!!");
 		// 创建后台线程，用于处理发送请求
-		HandlerThread thread = new HandlerThread("TorlariaUploadService");
-		thread.start();
+		uploadThread = new HandlerThread("TorlariaUploadService");
+		uploadThread.start();
 
-		uploadHandler = new UploadServiceHandler(thread.getLooper(),this);
+		uploadHandler = new UploadServiceHandler(uploadThread.getLooper(),this);
+	}
+
+	@Override
+	public void onDestroy(){
+		if (uploadThread != null){
+			uploadThread.quit();
+			uploadThread = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
