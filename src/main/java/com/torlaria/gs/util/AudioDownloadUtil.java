@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.torlaria.gs.common.GsCommon;
@@ -138,7 +137,7 @@ public class AudioDownloadUtil {
 							MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
 									voice.getAbsolutePath(), null, null);
 							//通知图库更新
-							mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+							mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(voice)));
 						}
 					}else{
 						audio_Filename[i] = "";
