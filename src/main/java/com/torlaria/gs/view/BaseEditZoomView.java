@@ -688,6 +688,13 @@ public abstract class BaseEditZoomView extends ZoomView {
 						deleteImageView.setOnClickListener(new DeleteViewClickListener());
 						layout.addView(deleteImageView);
 					}
+					Label previous = (Label) deleteImageView.getTag();
+					if (previous != null) {
+						View previousView = layout.findViewWithTag(TAG_PREFIX + previous.getSequence());
+						if (previousView != null) {
+							previousView.setTag(R.id.delete_lable_icon, null);
+						}
+					}
 					// 设置删除图标的坐标
 					setDeleteViewCoordinate(deleteImageView, v);
 					deleteImageView.setTag(v.getTag(R.id.zomm_label));
