@@ -107,15 +107,17 @@ public class BaseRecommendTabView extends PullToRefreshStaggeredGridView{
 	
 	private class RemDataTask extends AsyncCheckResultTask<Integer>{
 
+		private final int page = pageNum;
+
 		public RemDataTask(Activity activity) {
 			super(activity);
 		}
 
 		@Override
 		protected ProcessResult doInBackground(Integer... p) {
-			// pageNum is read when the task runs, so a page change made after the task is started
-			// changes which page is requested.
-			return recommendService.getOfficialRecommender(act.get(),  pageNum , type );
+			// The page is taken when the task is created, so a later page change does not
+			// change which page this task requests.
+			return recommendService.getOfficialRecommender(act.get(),  page , type );
 		}
 
 		@Override
@@ -130,7 +132,7 @@ public class BaseRecommendTabView extends PullToRefreshStaggeredGridView{
 			List<Recommender> userList = remResult.getUserlist();
 			// An empty first page is passed to the observer as NOTHING. If the observer returns
 			// false, adding the data is skipped and the cleared list stays empty.
-			if(pageNum == 1){
+			if(page == 1){
 				BaseRecommendTabView.this.adapter.getmDatas().clear();
 				if( observer != null 
 						&& Utils.isCollectionEmpty(userList)
