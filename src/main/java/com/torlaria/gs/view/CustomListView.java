@@ -175,7 +175,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		// Over-scroll shifts the image only when pulling down within 200 px, or scrolling up while
 		// the first child is still above the max distance, and only while the image top is above
 		// the title.
-		if (((scrollY >= -200 & scrollY < 0) | (scrollY > 0 & getChildAt(0).getTop() > TITLE_HEIGHT - UiUtils.convertDIP2PX(mContext, MAX_Y_OVERSCROLL_DISTANCE))) && currentBgTop < TITLE_HEIGHT && !isProcessed){
+		if (((scrollY >= -200 && scrollY < 0) || (scrollY > 0 && getChildAt(0) != null && getChildAt(0).getTop() > TITLE_HEIGHT - UiUtils.convertDIP2PX(mContext, MAX_Y_OVERSCROLL_DISTANCE))) && currentBgTop < TITLE_HEIGHT && !isProcessed){
 
 			// The offset since the last call, not the total, so the image moves by its increments;
 			// for example, scrollY moving from -40 to -60 gives -20 and shifts the image down by
@@ -219,7 +219,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				// the image.
 				deltaY =  view.getChildAt(0).getTop() - initY;
 				//background picture's process
-				backgroundImage.layout(backgroundImage.getLeft(), (int)(currentBgTop  - deltaY / 2), backgroundImage.getRight(), (int)(currentBgBottom - deltaY / 2));	
+				backgroundImage.layout(backgroundImage.getLeft(), (int)(currentBgTop  + deltaY / 2), backgroundImage.getRight(), (int)(currentBgBottom + deltaY / 2));	
 			
 				currentBgTop += deltaY / 2;
 				currentBgBottom += deltaY / 2;
