@@ -74,8 +74,8 @@ public class LoopViewFlipper extends RelativeLayout implements
 		layoutWidth = AppContext.deviceInfo.getScreenWidth() - UiUtils.convertDIP2PX(context, 65);
 		bottomHight = UiUtils.dip2px(getContext(),23);
 		pictureHight = height;
-		// Height comes from the caller; the two-argument constructor leaves pictureHight at 0, so
-		// the flipper and bottom strip get zero height unless layout params override them.
+		// Height comes from the caller; the two-argument constructor leaves pictureHight at 0 and
+		// sizes the flipper to match this view instead.
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,pictureHight));
 		initUi();
 		titleList = new ArrayList<String>();
@@ -83,7 +83,9 @@ public class LoopViewFlipper extends RelativeLayout implements
 	
 	public LoopViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		bottomHight = UiUtils.dip2px(getContext(),23);
 		initUi();
+		flipper.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		titleList = new ArrayList<String>();
 	}
 
@@ -169,9 +171,9 @@ public class LoopViewFlipper extends RelativeLayout implements
 			pointLinear.addView(img);
 		}
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
-		// Adding pointLinear again when it already has a parent throws IllegalStateException, so a
-		// second call to setFlipperView fails here.
-		bottomLayout.addView(pointLinear);
+		// pointLinear is added only once; later calls reuse it where it already sits.
+		if(pointLinear.getParent()==null)
+			bottomLayout.addView(pointLinear);
 	}
 	/**
 	 * 设置图片
