@@ -111,9 +111,10 @@ public class WorkBackCover extends PopupWindow implements View.OnClickListener,P
 		shareInfo.text = ShareSDKUtil.makeWorkShareWork(workInfo.getWorkname(),workInfo.getUsername());
 		shareInfo.fullUrl = "http://share.example:8000/sharework.html?"+getShaerWorkURL(workInfo.getWorkid());
 		shareInfo.imageUrl = workInfo.getWorkicon();
-		// Assumes the cover image has already been loaded as a BitmapDrawable; call setContent
-		// first, and only share once the image is shown.
-		shareInfo.thumb = ((BitmapDrawable)coverImage.getDrawable()).getBitmap();
+		// The thumbnail is taken only once the cover image is shown as a BitmapDrawable;
+		// otherwise it stays unset.
+		if (coverImage.getDrawable() instanceof BitmapDrawable)
+			shareInfo.thumb = ((BitmapDrawable)coverImage.getDrawable()).getBitmap();
 
 		final String AppShareTitle = ShareSDKUtil.AppShareText;
 		
