@@ -144,6 +144,7 @@ public class WorkCommentWindow implements OnClickListener, SendMessageToolDelega
 			}
 
 		});
+		pageNum = 1;
 		loadData();
 		
 		commentAtText= (TextView)contentView.findViewById(R.id.commentAt);
@@ -523,7 +524,7 @@ public class WorkCommentWindow implements OnClickListener, SendMessageToolDelega
 						refreshNoCommentImage();
 					} else {
 						// On a non-200 reply the row is marked failed and keeps the request for a
-						// later resend; a null result leaves the row in the sending state.
+						// later resend; a null result is handled the same way.
 						for(WorkCommentInfo tempWCInfo : mData){
 							if(tempWCInfo.sMTEntity == sMTEntity){
 								tempWCInfo.messageState = MessageSate.MessageSendFail;
@@ -533,6 +534,12 @@ public class WorkCommentWindow implements OnClickListener, SendMessageToolDelega
 						HintDlgUtils.showPopUp(mActivity, mActivity.findViewById(R.id.mainLayout), "网络状况很糟啊\n换个姿势试试吧");
 					}
 				} else {
+					for(WorkCommentInfo tempWCInfo : mData){
+						if(tempWCInfo.sMTEntity == sMTEntity){
+							tempWCInfo.messageState = MessageSate.MessageSendFail;
+							tempWCInfo.workCommentMessage = message;
+						}
+					}
 					HintDlgUtils.showPopUp(mActivity, mActivity.findViewById(R.id.mainLayout), "网络状况很糟啊\n换个姿势试试吧");
 				}
 				quickReviewAdapter.notifyDataSetChanged();
