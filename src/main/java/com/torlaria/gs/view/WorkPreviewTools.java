@@ -196,7 +196,6 @@ public class WorkPreviewTools extends RelativeLayout implements View.OnClickList
 				} else {
 					playRecord();
 					parameter.setAutoPreview(true);
-					parameter.setPlaying(true);
 				}
 			} else {
 				return;
