@@ -185,6 +185,7 @@ public class ZoomImageView extends BaseZoomView implements ImageAware {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				lastXMove = -1;
 				lastYMove = -1;
 				break;
@@ -294,14 +295,16 @@ public class ZoomImageView extends BaseZoomView implements ImageAware {
 	private void move(Canvas canvas) {
 		try {
 			matrix.reset();
-			// The drag offset is added to the running translation and stored back, so each redraw
-			// in this state applies movedDistance once more.
+			// The drag offset is added to the running translation and stored back, then cleared
+			// so each drag step is applied only once.
 			float translateX = totalTranslateX + movedDistanceX;
 			float translateY = totalTranslateY + movedDistanceY;
 			matrix.postScale(totalRatio, totalRatio);
 			matrix.postTranslate(translateX, translateY);
 			totalTranslateX = translateX;
 			totalTranslateY = translateY;
+			movedDistanceX = 0;
+			movedDistanceY = 0;
 
 			canvas.drawBitmap(sourceBitmap, matrix, null);
 
