@@ -68,7 +68,7 @@ public class DiscoverRefreshListView  extends PullToRefreshListView implements D
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
-				loadData(true);
+				new GetDataTask((Activity)getContext(), true).execute();
 			}
 
 			@Override
