@@ -64,9 +64,9 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 		updateNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		//获取任务栈
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task is fetched, and get(0) assumes at least one running task is returned.
+		// Only the top task is fetched; cinfo is null when no running task is returned.
 		List<RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-		RunningTaskInfo cinfo = runningTaskInfo.get(0);
+		RunningTaskInfo cinfo = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0);
 
 		//通过任务栈的信息， 获取那个activity。
 		Intent updateIntent = getIntent(context, load, cinfo);
@@ -108,7 +108,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 			}
 		} else {
 			//不是通过推送回来的，则开始第一个界面。
-			if( !"com.torlaria.gs".equals(cinfo.topActivity.getPackageName()) ){
+			if( cinfo == null || !"com.torlaria.gs".equals(cinfo.topActivity.getPackageName()) ){
 				updateIntent = new Intent(context, LoginActivity.class);
 			} else {
 				updateIntent = new Intent();
