@@ -176,6 +176,8 @@ public class PrivateMessageAdapter extends BaseAdapter implements AudioPalyWithT
 				audioPlayTA.juhua.setVisibility(View.GONE);
 				audioPlayTA.playAnimation();
 				break;
+			case VoiceNormal:
+			case VoiceDownDone:
 			case VoicePlayDone:
 				// 播放完毕
 				audioPlayTA.juhua.setVisibility(View.GONE);
@@ -358,7 +360,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements AudioPalyWithT
 				}
 				break;
 			// Tapping again while downloading cancels only the UI state. The download itself keeps
-			// running, and its completion checks clickPosition before it plays.
+			// running, and its completion plays only a message that is still downloading.
 			case VoiceDownloading:
 				// 音频下载中
 				if (clickPosition == ((Integer) clickAudioWAT.getTag())
@@ -446,15 +448,17 @@ public class PrivateMessageAdapter extends BaseAdapter implements AudioPalyWithT
 					public void onCompelete(String url, String filePath) {
 						// The downloaded file path is saved even if the user has since clicked
 						// elsewhere. Auto-play happens only when this message is still the last
-						// clicked one.
+						// clicked one and its download was not cancelled by a second tap.
+						boolean stillWanted = false;
 						if (downPosition < pMList.size()) {
 							PrivateMessageListInfo pMInfo = pMList
 									.get(downPosition);
+							stillWanted = pMInfo.voiceState == VoiceState.VoiceDownloading;
 							pMInfo.voiceState = VoiceState.VoiceDownDone;
 							pMInfo.setLocationAudioPath(filePath);
 						}
 
-						if (clickPosition == downPosition) {
+						if (stillWanted && clickPosition == downPosition) {
 							clickAudioWAT.juhua.setVisibility(View.GONE);
 							clickAudioWAT.playAnimation();
 							playAudio(filePath);
