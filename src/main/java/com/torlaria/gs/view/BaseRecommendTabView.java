@@ -123,6 +123,10 @@ public class BaseRecommendTabView extends PullToRefreshStaggeredGridView{
 		@Override
 		protected void onSafePostExecute(ProcessResult result) {
 			onRefreshComplete();
+			// A failed next page steps the page back, so the next pull asks for it again.
+			if (page > 1 && pageNum == page && (result == null || 200 != result.getCode())) {
+				pageNum--;
+			}
 			super.onSafePostExecute(result);
 		}
 

@@ -109,8 +109,7 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull up asks for the next page and appends; pageNum stays advanced even if that
-				// load fails.
+				// Pull up asks for the next page and appends; a failed load steps pageNum back.
 				pageNum++;
 				loadData(false);
 			}
@@ -228,6 +227,7 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 	private class GetAttentionListDataTask extends AsyncCheckResultTask<Void>{
 		private boolean reload;
 		private String sortNames;
+		private final int page = pageNum;
 		public GetAttentionListDataTask(Activity mContext,boolean reload,String sortNames) {
 			super(mContext);
 			this.reload = reload;
@@ -247,6 +247,7 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 			if(!NetUtils.checkNet(act.get())){
 				pdialog.dismiss();
 				refreshListView.onRefreshComplete();
+				rollBackPage(null);
 		        cancel(true);
 			}
 		}
@@ -255,16 +256,29 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 		protected ProcessResult doInBackground(Void... params) {
 			ProcessResult result = null;
 			try {
-				// Requests 50 items per page, using pageNum as it stands when the task runs;
+				// Requests 50 items per page, using the page taken when the task was created;
 				// sortNames is null for ordinary refreshes.
 				result = attentionService
-						.getAttentionWorkList(pageNum,50,act.get(),sortNames);
+						.getAttentionWorkList(page,50,act.get(),sortNames);
 			} catch (Exception e) {
 				Log.e("-----", "获取主页work列表异常", e);
 			}
 			return result;
 		}
 		
+		@Override
+		protected void onSafePostExecute(ProcessResult result) {
+			rollBackPage(result);
+			super.onSafePostExecute(result);
+		}
+
+		/** A failed pull-up steps the page back, so the next pull-up asks for it again. */
+		private void rollBackPage(ProcessResult result) {
+			if (!reload && sortNames == null && (result == null || 200 != result.getCode())) {
+				pageNum--;
+			}
+		}
+
 		@Override
 		protected void onFinally() {
 			super.onFinally();
@@ -284,7 +298,7 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 			
 			// Only the first page's newest item records the last dynamic time; later pages would
 			// push it back to older items.
-			if(pageNum == 1 && workListResult.getEntitylist() != null && workListResult.getEntitylist().size() > 0)
+			if(page == 1 && workListResult.getEntitylist() != null && workListResult.getEntitylist().size() > 0)
 			{
 				AppContext.setLastDynamicTime(act.get() ,  workListResult.getEntitylist().get(0).getWorkcreatime());
 			}

@@ -94,8 +94,8 @@ public class PeopleTabPullToRefreshView extends PullToRefreshStaggeredGridView i
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// Pull up and reaching the end both advance the page before loading, so a failed
-				// page is skipped on the next try.
+				// Pull up and reaching the end both advance the page before loading; a failed load
+				// steps it back.
 				pageNum++;
 				loadData(false);
 			}
@@ -160,6 +160,7 @@ public class PeopleTabPullToRefreshView extends PullToRefreshStaggeredGridView i
 	private class GetDataTask extends
 			AsyncTask<Void, Void, ProcessResult> {
 		private boolean reload;
+		private final int page = pageNum;
 		
 		CustomProgressDialog pdialog;
 
@@ -179,9 +180,9 @@ public class PeopleTabPullToRefreshView extends PullToRefreshStaggeredGridView i
 				if(peopleCond == null){
 					peopleCond = new PeoplePageCond();
 				}
-			    // Page and location are copied into the shared condition just before the request,
-			    // so the latest pageNum is the one sent.
-			    peopleCond.pageNo = pageNum;
+			    // Page and location are copied into the shared condition just before the request;
+			    // the page is the one taken when the task was created.
+			    peopleCond.pageNo = page;
 			    peopleCond.location = location;
 			    if(userService == null){
 			          userService = new UserServiceImpl();
@@ -214,6 +215,8 @@ public class PeopleTabPullToRefreshView extends PullToRefreshStaggeredGridView i
 					adapter.location = location;
 					adapter.notifyDataSetChanged();
 				}else{
+					if(!reload)
+						pageNum--;
 					((Activity)act.get()).runOnUiThread(new Runnable() {
 						   @Override 
 						   public void run() {                               

@@ -126,6 +126,14 @@ public class WorkTabPullToRefreshView extends PullToRefreshStaggeredGridView {
 		}
 		
 		@Override
+		protected void onFailure() {
+			super.onFailure();
+			// A failed next page steps the page back, so the next pull asks for it again.
+			if(!mreload)
+				pageNum--;
+		}
+
+		@Override
 		protected void onFinally() {
 			super.onFinally();
 			// Runs after every task so the grid and header leave the refreshing state even on
