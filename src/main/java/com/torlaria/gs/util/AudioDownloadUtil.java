@@ -122,10 +122,18 @@ public class AudioDownloadUtil {
 						 hs.setConnectTimeout(10000);
 						 hs.setReadTimeout(10000);
 						 hs.setInstanceFollowRedirects(true);
-						 input = hs.getInputStream();
-						 output = new FileOutputStream(voice);
-						com.torlaria.gs.loader.Utils.CopyStream(input, output);
-						output.close();			
+						 try {
+							 input = hs.getInputStream();
+							 output = new FileOutputStream(voice);
+							 try {
+								 com.torlaria.gs.loader.Utils.CopyStream(input, output);
+							 } finally {
+								 output.close();
+								 input.close();
+							 }
+						 } finally {
+							 hs.disconnect();
+						 }
 						// Paths are stored by input index, so entries for empty URLs stay "" and
 						// the array lines up with the URL list.
 						audio_Filename[i] = voice.getAbsolutePath();
