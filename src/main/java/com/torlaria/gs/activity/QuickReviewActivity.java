@@ -670,6 +670,12 @@ public class QuickReviewActivity extends FragmentActivity implements
 					});
 				}
 			} else {
+				for (WorkCommentInfo tempWCInfo : mData) {
+					if (tempWCInfo.sMTEntity == sMTEntity) {
+						tempWCInfo.messageState = PrivateMessageListInfo.MessageSate.MessageSendFail;
+						tempWCInfo.workCommentMessage = message;
+					}
+				}
 				runOnUiThread(new Runnable() {
 					public void run() {
 			            HintDlgUtils.showPopUp(QuickReviewActivity.this,
