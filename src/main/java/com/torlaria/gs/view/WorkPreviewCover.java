@@ -177,9 +177,10 @@ public class WorkPreviewCover extends RelativeLayout implements View.OnClickList
 		info.text = ShareSDKUtil.makeWorkShareWork(workInfo.getWorkname(), workInfo.getUsername());
 		info.fullUrl = "http://share.example:8000/sharework.html?" + getShaerWorkURL(workInfo.getWorkid());
 		info.imageUrl = workInfo.getWorkicon();
-		// This cast requires the cover image to be a BitmapDrawable by the time the user taps
-		// share.
-		info.thumb = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+		// The thumbnail is taken only once the cover image is shown as a BitmapDrawable;
+		// otherwise it stays unset.
+		if (cover.getDrawable() instanceof BitmapDrawable)
+			info.thumb = ((BitmapDrawable) cover.getDrawable()).getBitmap();
 		
 		ShareSdkAgentManager.shareWork((Activity) getContext(), info);
 	}

@@ -607,9 +607,9 @@ public class WorkRefreshListviewAdapter extends BaseAdapter implements View.OnCl
             String workid = (String) v.getTag(R.id.work_id);
             ImageView workIcon = (ImageView) v.getTag(R.id.work_icon);
 
-            // This assumes the cover view currently holds a BitmapDrawable; any other drawable
-            // would fail the cast.
-            getShortUrl(((BitmapDrawable) workIcon.getDrawable()).getBitmap(), workname, username, workid, url);
+            // The picture goes with the share only once the cover view holds a BitmapDrawable.
+            Bitmap thumb = workIcon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) workIcon.getDrawable()).getBitmap() : null;
+            getShortUrl(thumb, workname, username, workid, url);
 
             return;
 
