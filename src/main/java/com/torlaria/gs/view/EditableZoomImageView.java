@@ -373,8 +373,8 @@ public class EditableZoomImageView extends BaseEditZoomView{
 				return;
 			}
 			matrix.reset();
-			// movedDistance is added on every draw and then folded into totalTranslate, so callers
-			// reset it to 0 after moving; otherwise the next draw would move the image again.
+			// The drag offset is added to the running translation and stored back, then cleared
+			// so each drag step is applied only once.
 			float translateX = totalTranslateX + movedDistanceX;
 			float translateY = totalTranslateY + movedDistanceY;
 
@@ -383,6 +383,8 @@ public class EditableZoomImageView extends BaseEditZoomView{
 			matrix.postTranslate(translateX, translateY);
 			totalTranslateX = translateX;
 			totalTranslateY = translateY;
+			movedDistanceX = 0;
+			movedDistanceY = 0;
 
 			canvas.drawBitmap(sourceBitmap, matrix, null);
 			drawPoint();
