@@ -9,7 +9,7 @@ import com.alibaba.fastjson.annotation.JSONField;
  * 步骤图片上的标签：序号、文字和在图片上的坐标（随步骤上传和保存）；
  * 其余是界面上显示和编辑时用的屏幕坐标（客户端）。
  */
-public class Label implements Parcelable {
+public class Label implements Parcelable, java.io.Serializable {
 
 	/** 序号，空表示不编号的标签 */
 	public String sequence;
