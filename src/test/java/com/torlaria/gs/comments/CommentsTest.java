@@ -316,6 +316,37 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void aVoiceRecordedAfterACancelledOneIsSent() throws Exception {
+		SignIn.weibo("weibo-reader", "读者");
+		QuickReviewActivity review = fromList(0);
+		View button = review.findViewById(R.id.audio_img_bg);
+		long down = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 400, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("录音已取消", latestHint());
+
+		record(review, 3);
+		Screens.await("the voice on the server", () -> standIn.server().state().comments(workId).size() == 1);
+		assertEquals("3", standIn.server().state().comments(workId).get(0).content);
+	}
+
+	@Test
+	public void aVoiceCancelledWhileDownloadingIsNotPlayedWhenItArrives() throws Exception {
+		SignIn.weibo("weibo-c", "小C");
+		comment(1, "4", LocalFiles.write("comment.amr", "voice of 小C").getPath());
+		SignIn.weibo("weibo-reader", "读者");
+		QuickReviewActivity review = fromList(1);
+		View voice = row(review, 0).findViewById(R.id.audio_play_time_animation);
+		voice.performClick(); // downloads
+		voice.performClick(); // cancels
+		Screens.await("the voice downloaded", () -> item(review, 0).getLocationAudioPath() != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(PrivateMessageListInfo.VoiceState.VoiceDownDone, item(review, 0).voiceState);
+	}
+
+	@Test
 	public void theCommenterDeletesTheirComment() throws Exception {
 		SignIn.weibo("weibo-reader", "读者");
 		comment(0, "我先占个座", null);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.torlaria.gs.database.bean.StepBean;
 import com.torlaria.gs.database.bean.WorkBean;
 import com.torlaria.gs.database.service.DataBaseServiceImpl;
 import com.torlaria.gs.util.FileUtils;
+import com.torlaria.gs.view.BaseEditZoomView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -161,6 +165,36 @@ public class EditStepsTest {
 
 		assertTrue(create.isFinishing());
 		Screens.await("the draft to go", () -> drafts().isEmpty());
+	}
+
+	@Test
+	public void aLabelLongPressedBeforeAnotherCanStillBeDragged() throws Exception {
+		CreateContentOneNewActivity create = Creating.newWorkFromAlbum(1).get();
+		Creating.layout(create.getWindow().getDecorView(), 480, 800);
+		Screens.await("the step's photo", () -> !create.getCurEditZoomView().isRelease());
+		Screens.render(create.getWindow().getDecorView(), 480, 800);
+		ViewGroup main = (ViewGroup) create.findViewById(R.id.mainLayout);
+		// two numbered labels, each hint closed again by a tap on its icon
+		create.findViewById(R.id.order_image).performClick();
+		View first = main.findViewWithTag(BaseEditZoomView.TAG_PREFIX + "1");
+		first.performClick();
+		create.findViewById(R.id.order_image).performClick();
+		View second = main.findViewWithTag(BaseEditZoomView.TAG_PREFIX + "2");
+		second.performClick();
+		// each icon held past the long-press time (the delete button goes to the first, then to the second);
+		// the press ends as a cancel, so no tap follows
+		for (View label : new View[] { first, second }) {
+			long down = SystemClock.uptimeMillis();
+			label.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+			label.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		}
+		float x = first.getX();
+		long down = SystemClock.uptimeMillis();
+		first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 45, 5, 0));
+		first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 45, 5, 0));
+		assertEquals(x + 40, first.getX(), 1);
 	}
 
 	@SuppressWarnings("unchecked")

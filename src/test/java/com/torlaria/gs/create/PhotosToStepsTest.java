@@ -30,6 +30,7 @@ import com.torlaria.gs.database.service.DataBaseServiceImpl;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 of issue 16: shoot or pick photos, preview the selection, and the create screen opens with them as steps. */
@@ -176,6 +178,40 @@ public class PhotosToStepsTest {
 		List<StepBean> steps = draftSteps(onlyDraft());
 		assertEquals(2, steps.size());
 		assertEquals(chat, steps.get(1).image);
+	}
+
+	@Test
+	public void albumLeftBeforeItsPhotosAreFound() throws Exception {
+		DeviceMedia.install();
+		DeviceMedia.photo("Camera", "IMG_1.jpg", 1);
+		ChoiseStepPhotoActivity album = Robolectric.buildActivity(ChoiseStepPhotoActivity.class, new Intent()).create().get();
+		album.findViewById(R.id.left_btn).performClick();
+		assertTrue(album.isFinishing());
+		Screens.await("the album query", () -> true);
+	}
+
+	@Test
+	public void stepPhotoComesBackWhenTheCameraIsLeftWithoutAPhoto() throws Exception {
+		DeviceMedia.install();
+		ActivityController<CreateContentOneNewActivity> create = Creating.newWorkFromAlbum(1);
+		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
+		AdapterView<?> bar = (AdapterView<?>) create.get().findViewById(R.id.horiszontalListView);
+		bar.performItemClick(bar.getChildAt(1), 1, 1);
+		create.pause().stop();
+		CameraPortraitActivity camera = Creating.next(create.get(), CameraPortraitActivity.class).get();
+		camera.findViewById(R.id.camera_take).performClick();
+		Creating.nextOver(camera, create);
+		Screens.await("the new step", () -> Creating.stepCount(create.get()) == 2);
+
+		// the step bar ignores taps for 400 ms
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
+		bar.performItemClick(bar.getChildAt(2), 2, 2);
+		create.pause().stop();
+		Screens.await("the step photo released", () -> create.get().getCurEditZoomView().isRelease());
+		// back from the camera without a photo
+		create.restart().start().resume();
+		assertFalse(create.get().getCurEditZoomView().isRelease());
 	}
 
 	private void pick(GridView grid, int position) {

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,6 +94,10 @@ public class PublishTest {
 		ListView coverList = (ListView) cover.findViewById(R.id.sortList);
 		Creating.layout(coverList, 480, 2000);
 		assertNotNull(((ImageView) coverList.getChildAt(0).findViewById(R.id.cover)).getDrawable());
+		coverList.getChildAt(0).findViewById(R.id.cover).performClick();
+		((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0))
+				.getChildAt(2).performClick(); // 从相册选择
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(cover).getNextStartedActivityForResult().intent.getData());
 
 		chooseCategory(cover, 1, "折纸");
 		assertEquals("选择分类 : 手工", text(cover, R.id.selectedSortText));
@@ -253,6 +258,23 @@ public class PublishTest {
 		assertEquals("levy", work.workType);
 		assertEquals("其他", work.sort);
 		assertEquals("早餐", work.keyword);
+	}
+
+	@Test
+	public void theCategoryChosenBeforeOffersItsTagsOnTheFirstTapWhenTheCoverOpensAgain() throws Exception {
+		ActivityController<CreateContentOneNewActivity> create = Creating.newWorkFromAlbum(1);
+		name(create.get(), "纸鹤");
+		create.get().findViewById(R.id.btn_upload).performClick();
+		Intent coverIntent = shadowOf(create.get()).peekNextStartedActivity();
+		CoverActivity cover = Creating.next(create.get(), CoverActivity.class).get();
+		chooseCategory(cover, 1, null);
+		cover.findViewById(R.id.btn_menu).performClick(); // back: the category is kept in the draft
+		Screens.await("the category kept", () -> "手工".equals(drafts().get(0).sort));
+
+		CoverActivity again = Robolectric.buildActivity(CoverActivity.class, coverIntent).setup().get();
+		chooseCategory(again, 1, "折纸"); // the first tap on the category drawn as chosen
+		View row = ((ListView) again.findViewById(R.id.sortList)).getChildAt(1);
+		assertEquals("折纸", ((EditText) row.findViewById(R.id.input_tags1)).getText().toString());
 	}
 
 	private static void name(CreateContentOneNewActivity create, String name) {

@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.Handler;
+import standin.server.Replies;
+
 /** The levy (征集令, LevyActivity) from discover's card: its theme and works, "create", and the past themes. */
 @RunWith(RobolectricTestRunner.class)
 public class LevyTest {
@@ -105,5 +108,24 @@ public class LevyTest {
 		assertEquals("only the current levy offers other themes", View.GONE, past.findViewById(R.id.btn_search).getVisibility());
 		Screens.await("its works", () -> works(past) == 1);
 		assertEquals("levy0", asked.get(asked.size() - 1).getString("themeid"));
+	}
+
+	@Test
+	public void failedPullUpIsAskedForAgain() {
+		for (int i = 0; i < 20; i++) {
+			HomeScreen.work(standIn.server(), "21" + (100 + i), "500", "美食", "早餐", 900 + i);
+		}
+		LevyActivity levy = fromTheCard();
+		Screens.await("the first page", () -> works(levy) == 20);
+		PullToRefreshListView list = (PullToRefreshListView) levy.findViewById(R.id.picList);
+		Handler pages = standIn.server().registry().get("3039");
+		standIn.server().register("3039", (r, s) -> Replies.fail("服务器忙"));
+		HomeScreen.pull(list, false);
+		Screens.await("the failed page", () -> true);
+
+		standIn.server().register("3039", pages);
+		HomeScreen.pull(list, false);
+		Screens.await("the second page", () -> true);
+		assertEquals(22, works(levy));
 	}
 }

@@ -25,6 +25,7 @@ import com.torlaria.gs.message.resp.ActivityListPageResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.DiscoverHandlers;
+import standin.server.Replies;
 import standin.server.User;
 
 /** A topic list (WorkGroupListActivity) from discover's cards: the works (ctype 3) or the users (ctype 2) of an activity. */
@@ -76,6 +79,26 @@ public class TopicListTest {
 		Intent preview = shadowOf(topic).getNextStartedActivity();
 		assertEquals(CoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("20007", preview.getStringExtra("com.torlaria.gs.common.intent.current.work.id"));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainOnTheNextPullUp() {
+		HomeScreen.author(standIn.server(), "500", "阿梅");
+		for (int i = 0; i < 7; i++) {
+			HomeScreen.work(standIn.server(), String.valueOf(20001 + i), "500", "美食", "家常菜", 1000 + i);
+		}
+		MainActivity main = HomeScreen.open("wb-topic", "小林").get();
+		HomeScreen.tapCard(main, 3);
+		WorkGroupListActivity topic = Screens.next(main);
+		Screens.await("page 1", () -> rows(topic) == 6);
+
+		AtomicInteger asked = new AtomicInteger();
+		standIn.server().register("3013", (r, s) -> asked.incrementAndGet() == 1 ? Replies.fail("服务器忙") : DiscoverHandlers.listPage(r, s));
+		PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) topic.findViewById(R.id.workGrid);
+		HomeScreen.pull(grid, false);
+		Screens.await("the failed page", () -> asked.get() == 1);
+		HomeScreen.pull(grid, false);
+		Screens.await("page 2", () -> rows(topic) == 7);
 	}
 
 	@Test

@@ -22,7 +22,10 @@ import com.torlaria.gs.activity.UserTopListActivity;
 import com.torlaria.gs.activity.WebActivity;
 import com.torlaria.gs.activity.WorkGroupListActivity;
 import com.torlaria.gs.activity.fragment.NewMyInfoFragmentActivity;
+import com.torlaria.gs.app.AppContext;
+import com.torlaria.gs.message.resp.ActivityResult3;
 import com.torlaria.gs.model.ActivityContentInfo;
+import com.torlaria.gs.service.impl.ActivityServiceImpl;
 import com.torlaria.gs.view.refreshview.DiscoverRefreshListView;
 
 import java.util.ArrayList;
@@ -77,6 +80,21 @@ public class DiscoverFeedTest {
 	}
 
 	@Test
+	public void aPullDownAfterTheSplashCachedTheCardsAsksTheServer() {
+		List<JSONObject> asked = HomeScreen.record(standIn.server(), "3012");
+		MainActivity main = HomeScreen.open("wb-discover", "小林").get();
+		DiscoverRefreshListView discover = HomeScreen.discover(main);
+		int cards = discover.adapter.getCount();
+		// SplashActivity's task, run after the background sign-in, leaves the first page in the app's cache
+		AppContext.setParameter("activityResult",
+				new ActivityServiceImpl().getThirdLevelActivity(main, 1, true).getValue(ActivityResult3.class));
+		int before = asked.size();
+		HomeScreen.pull(discover, true);
+		Screens.await("a reload", () -> asked.size() == before + 1);
+		assertEquals(cards, discover.adapter.getCount());
+	}
+
+	@Test
 	public void eachCardOpensTheScreenOfItsCtype() {
 		ActivityController<MainActivity> controller = HomeScreen.open("wb-cards", "小林");
 		MainActivity main = controller.get();
@@ -101,5 +119,16 @@ public class DiscoverFeedTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(UserTopListActivity.class, main.getSupportFragmentManager().findFragmentById(R.id.main_frame).getClass());
 		assertEquals("排行榜", ((TextView) main.findViewById(R.id.my_title)).getText().toString());
+	}
+
+	@Test
+	public void aTwoImageCardWithoutSubtitleOpensItsTopicUnderTheDefaultTitle() {
+		standIn.server().state().data().getJSONArray("activitylist").getJSONObject(1)
+				.getJSONArray("activitycontent").getJSONObject(0).remove("subtitle");
+		MainActivity main = HomeScreen.open("wb-nosub", "小林").get();
+		HomeScreen.tapCard(main, 2);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(WorkGroupListActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("专题", started.getStringExtra("title"));
 	}
 }

@@ -98,4 +98,19 @@ public class FollowingFeedTest {
 		assertEquals(View.GONE, nothing.getVisibility());
 		assertEquals(Arrays.asList("手工"), standIn.server().state().user(AppContext.getLoginUserId()).sorts);
 	}
+
+	@Test
+	public void anInterestChosenOnAWorkIsShownAndCountedAsPicked() {
+		List<JSONObject> picks = HomeScreen.record(standIn.server(), "3023");
+		MainActivity main = HomeScreen.open("wb-newcomer", "小林").get();
+		AppContext.setSpValue(main, "sp_selected_sort_name", "[\"手工\"]"); // as SelectedStaggeredAdapter writes it
+		AttentionRefreshListView following = following(main);
+		StaggeredGridView interests = (StaggeredGridView) following.findViewById(R.id.attentionGridView);
+		Screens.await("the interests", () -> interests.getAdapter() != null && interests.getAdapter().getCount() > 0);
+		HomeScreen.layout(interests, 1600);
+		HomeScreen.withId(interests, R.id.attentionImageMask).get(0).performClick(); // 美食
+		following.findViewById(R.id.okBtn).performClick();
+		Screens.await("the picks sent", () -> picks.size() == 1);
+		assertEquals("美食,手工", picks.get(0).getString("sortnames"));
+	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Process;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,32 @@ public class MainScreenTest {
 		}
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void twoScreensStartedAtOnceLeaveMainWhole() {
+		MainActivity main = HomeScreen.open("wb-twice", "小林").get();
+		main.findViewById(R.id.btn_search).performClick();
+		main.findViewById(R.id.btn_search).performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertNull(centre(main));
+	}
+
+	@Test
+	public void aRecreatedMainKeepsItsCentre() {
+		ActivityController<MainActivity> controller = HomeScreen.open("wb-turn", "小林");
+		HomeScreen.menu(controller.get(), R.id.settingBtn);
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(SettingFragment.class, centre(controller.get()).getClass());
+	}
+
+	@Test
+	public void aRecreatedMainBuildsTheHomePagerAgain() {
+		ActivityController<MainActivity> controller = HomeScreen.open("wb-main", "小林");
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(((ViewPager) controller.get().findViewById(R.id.first_fragment_manager)).getAdapter());
 	}
 
 	/** Stops System.exit (the app's last step on leaving) from ending the test run. */

@@ -2,6 +2,7 @@ package com.torlaria.gs.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -103,6 +105,20 @@ public class StartUpTest {
 		assertEquals(State.STOPPED, shadowOf(player(welcome)).getState());
 		Screens.next(welcome);
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void welcomeRecreatedMidwayReleasesItsMusicAndOpensLoginOnce() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		MediaPlayer first = player(welcome.get());
+		welcome.recreate(); // e.g. the device turned
+		assertEquals(State.END, shadowOf(first).getState());
+
+		ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	@Test

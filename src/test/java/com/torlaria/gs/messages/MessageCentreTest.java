@@ -22,13 +22,18 @@ import com.torlaria.gs.activity.QuickReviewActivity;
 import com.torlaria.gs.adapter.MessageListAdapter;
 import com.torlaria.gs.message.resp.MessageListResult;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.server.MessageHandlers;
 import standin.server.Records;
+import standin.server.Replies;
 import standin.server.ServerState;
 
 /** The message centre: left menu entry 4 of the main screen, MyMessageFragment on 3004/3005. */
@@ -38,11 +43,14 @@ public class MessageCentreTest {
 	@Rule
 	public StandInRule standIn = new StandInRule();
 
+	private ActivityController<MainActivity> controller;
+
 	private MainActivity main;
 
 	/** Opens the main screen of the user signed in now, and its message centre from the left menu. */
 	private ListView openCentre() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.btn_menu).performClick();
 		main.dlg.getContentView().findViewById(R.id.messageBtn).performClick();
 		assertEquals("消息", ((TextView) main.findViewById(R.id.my_title)).getText().toString());
@@ -124,12 +132,8 @@ public class MessageCentreTest {
 
 	@Test
 	public void pullingUpAddsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
-		String a = SignIn.weibo("centre-a", "小A");
+		String a = signInWithTwentyOneNotices();
 		long now = ServerState.now();
-		standIn.server().state().removeNotices(n -> true);
-		for (int i = 0; i <= 20; i++) {
-			notice(a, "通知" + i, now - 100 - i);
-		}
 		ListView list = openCentre();
 		Views.awaitRow(list, "通知0");
 		MessageListAdapter page = adapter(list);
@@ -144,6 +148,46 @@ public class MessageCentreTest {
 		Views.awaitRow(list, "新通知");
 		assertEquals(20, adapter(list).getCount());
 		assertEquals("新通知", ((MessageListResult.Message) adapter(list).getItem(0)).getMsgbody().getText());
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainOnTheNextPullUp() {
+		signInWithTwentyOneNotices();
+		ListView list = openCentre();
+		Views.awaitRow(list, "通知0");
+		MessageListAdapter page = adapter(list);
+
+		AtomicInteger asked = new AtomicInteger();
+		standIn.server().register("3004", (r, s) -> asked.incrementAndGet() == 1 ? Replies.fail("服务器忙") : MessageHandlers.centre(r, s));
+		Views.pull(main, false);
+		Screens.await("the failed page", () -> asked.get() == 1);
+		Views.pull(main, false);
+		Screens.await("the next page", () -> page.getCount() == 21);
+	}
+
+	@Test
+	public void comingBackToTheCentreAfterPagingShowsTheFirstPageOnce() {
+		signInWithTwentyOneNotices();
+		ListView list = openCentre();
+		Views.awaitRow(list, "通知0");
+		Views.pull(main, false);
+		Screens.await("the next page", () -> adapter(list).getCount() == 21);
+
+		controller.pause().stop(); // e.g. Home, then back to the app
+		controller.restart().resume();
+		Screens.await("the reload", () -> true);
+		assertEquals(20, adapter(Views.list(main)).getCount());
+	}
+
+	/** Signs in 小A, whose message centre then holds only 21 operators' notices, 通知0 (the latest) to 通知20. */
+	private String signInWithTwentyOneNotices() {
+		String a = SignIn.weibo("centre-a", "小A");
+		long now = ServerState.now();
+		standIn.server().state().removeNotices(n -> true);
+		for (int i = 0; i <= 20; i++) {
+			notice(a, "通知" + i, now - 100 - i);
+		}
+		return a;
 	}
 
 	/** The operators' welcome notice every new user gets (data file). */

@@ -178,6 +178,29 @@ public class PrivateChatTest {
 	}
 
 	@Test
+	public void leavingStopsThePlayingVoiceWithoutStartingTheOneItsRowNowShows() throws Exception {
+		String a = SignIn.weibo("chat-a", "小A");
+		String b = SignIn.weibo("chat-b", "小B");
+		PrivateMessageActivity chat = openChat(a, "小A");
+		record(chat, 3, "#!AMR\n one".getBytes("UTF-8"));
+		Screens.await("the first voice sent", () -> letters(a, b).size() == 1);
+		record(chat, 4, "#!AMR\n two".getBytes("UTF-8"));
+		Screens.await("the second voice sent", () -> letters(a, b).size() == 2);
+
+		SignIn.weibo("chat-a", "小A");
+		PrivateMessageActivity other = openChat(b, "小B");
+		Screens.await("both voices", () -> adapter(other).getCount() == 2);
+		View row = message(other, 0);
+		row.findViewById(R.id.audio_play_time_animation).performClick();
+		PrivateMessageListInfo playing = (PrivateMessageListInfo) adapter(other).getItem(0);
+		Screens.await("the voice playing", () -> playing.voiceState == VoiceState.VoicePlaying);
+		adapter(other).getView(1, row, Views.list(other)); // the list reuses the row for the other voice
+		other.findViewById(R.id.left_btn).performClick();
+		assertEquals(VoiceState.VoicePlayDone, playing.voiceState);
+		assertEquals(VoiceState.VoiceNormal, ((PrivateMessageListInfo) adapter(other).getItem(1)).voiceState);
+	}
+
+	@Test
 	public void aMessageTheServerRefusesIsMarkedFailed() {
 		String a = SignIn.weibo("chat-a", "小A");
 		String b = SignIn.weibo("chat-b", "小B");

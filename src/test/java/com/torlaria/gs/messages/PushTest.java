@@ -152,6 +152,21 @@ public class PushTest {
 	}
 
 	@Test
+	public void aPushWithNoTaskOfTheAppOpensTheSplash() throws Exception {
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		Notification n = push("{\"type\":4,\"text\":\"小B评论了你的作品\",\"workid\":\"7\"}");
+		assertEquals(SplashActivity.class.getName(), target(n).getComponent().getClassName());
+	}
+
+	@Test
+	public void anEarlierWorkPushKeepsItsOwnWork() throws Exception {
+		inFront(new ComponentName("com.example.launcher", "com.example.launcher.Home"));
+		Notification first = push("{\"type\":3,\"text\":\"你的作品被推荐了\",\"workid\":\"7\"}");
+		push("{\"type\":3,\"text\":\"你的作品被推荐了\",\"workid\":\"8\"}");
+		assertEquals("7", target(first).getStringExtra("com.torlaria.gs.common.intent.current.work.id"));
+	}
+
+	@Test
 	public void aNewClientIdIsRegisteredWithTheServerOnce() {
 		List<String> sent = new CopyOnWriteArrayList<String>();
 		standIn.server().register("3037", (request, state) -> {

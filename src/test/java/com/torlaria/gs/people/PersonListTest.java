@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.Handler;
+import standin.server.Replies;
 import standin.server.ServerState;
 import standin.server.User;
 
@@ -83,6 +85,18 @@ public class PersonListTest {
 
 	private static void follow(String userId) {
 		new AttentionServiceImpl().attentioUser(userId, AttentionService.AttentionType.eAttention, RuntimeEnvironment.getApplication());
+	}
+
+	/** Fans 粉丝1 ... 粉丝count of the author (the last the newest), put on the server directly. */
+	private void fans(String author, int count) {
+		ServerState state = standIn.server().state();
+		for (int i = 1; i <= count; i++) {
+			User fan = new User();
+			fan.username = "粉丝" + i;
+			fan.gender = "F";
+			fan.icon = "";
+			state.addUser(fan).following.put(author, ServerState.now() - 100 + i);
+		}
 	}
 
 	@Test
@@ -155,15 +169,7 @@ public class PersonListTest {
 	@Test
 	public void pullUpLoadsTheNextPageAndPullDownStartsAgain() {
 		String author = SignIn.weibo("wb-author", "阿梅");
-		// more fans than a page (20), put on the server directly
-		ServerState state = standIn.server().state();
-		for (int i = 1; i <= 25; i++) {
-			User fan = new User();
-			fan.username = "粉丝" + i;
-			fan.gender = "F";
-			fan.icon = "";
-			state.addUser(fan).following.put(author, ServerState.now() - 100 + i);
-		}
+		fans(author, 25); // more than a page (20)
 		SignIn.weibo("wb-me", "小林");
 		PersonListActivity list = open(intent(1).putExtra("userId", author));
 		assertEquals(20, names(list).split(",").length);
@@ -176,5 +182,23 @@ public class PersonListTest {
 		HomeScreen.pull((PullToRefreshBase<?>) list.findViewById(R.id.listview), true);
 		Screens.await("the first page again", () -> names(list).split(",").length == 20);
 		assertTrue(names(list).startsWith("粉丝25,"));
+	}
+
+	@Test
+	public void failedPullUpIsAskedForAgain() {
+		String author = SignIn.weibo("wb-author", "阿梅");
+		fans(author, 25);
+		SignIn.weibo("wb-me", "小林");
+		PersonListActivity list = open(intent(1).putExtra("userId", author));
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.findViewById(R.id.listview);
+		Handler pages = standIn.server().registry().get("3029");
+		standIn.server().register("3029", (r, s) -> Replies.fail("服务器忙"));
+		HomeScreen.pull(pull, false);
+		Screens.await("the failed page", () -> true);
+
+		standIn.server().register("3029", pages);
+		HomeScreen.pull(pull, false);
+		Screens.await("the second page", () -> true);
+		assertEquals(25, names(list).split(",").length);
 	}
 }

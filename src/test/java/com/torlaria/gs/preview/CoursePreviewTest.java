@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Handler;
+import standin.server.Records;
 
 /** Viewing a work (CoursePreviewActivity) opened from the works list, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +70,16 @@ public class CoursePreviewTest {
 
 	/** 作者 publishes 纸鹤 (a voice note on the steps given); 读者 opens it from the works list. */
 	private CoursePreviewActivity open(boolean... voiced) throws Exception {
+		return open(work -> {
+		}, voiced);
+	}
+
+	/** As open, with the published work changed on the server before 读者 opens it. */
+	private CoursePreviewActivity open(Consumer<Records.Work> change, boolean... voiced) throws Exception {
 		Screens.audio();
 		SignIn.weibo("weibo-author", "作者");
 		workId = PublishedWork.publish("纸鹤", voiced);
+		change.accept(standIn.server().state().work(workId));
 		reader = SignIn.weibo("weibo-reader", "读者");
 		return WorkPreview.fromList(WorksList.open(), 0);
 	}
@@ -170,6 +181,24 @@ public class CoursePreviewTest {
 	}
 
 	@Test
+	public void aTapOnPlayBeforeTheVoiceIsThereLeavesTheNextStepsVoiceToPlay() throws Exception {
+		// step 1's voice does not come, so the preview's downloads (one batch) stop there; step 2's is fetched alone
+		CoursePreviewActivity preview = open(work -> work.steps.get(0).audio += ".missing", true, true);
+		WorkPreview.page(preview, 1);
+		String voice2 = preview.viewpager.getmResult().steplist.get(1).audio;
+		DownLoadUtils downloads = DownLoadUtils.getInstance(preview);
+		downloads.download(voice2, null);
+		Screens.await("step 2's voice downloaded", () -> downloads.getFilePath(voice2) != null);
+		ImageView play = (ImageView) preview.findViewById(R.id.record_preview);
+		play.performClick();
+		assertEquals("录音加载中...", latestHint());
+		assertEquals(R.drawable.btn_audio_play, drawableRes(play));
+		WorkPreview.page(preview, 2); // step 2's voice plays on its own
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals(R.drawable.btn_audio_stop, drawableRes(play));
+	}
+
+	@Test
 	public void likeAndUnlikeFromThePreviewAndFromTheList() throws Exception {
 		Screens.audio();
 		SignIn.weibo("weibo-author", "作者");
@@ -266,6 +295,16 @@ public class CoursePreviewTest {
 	}
 
 	@Test
+	public void theBackCoverSharesWhenItsPictureDidNotLoad() throws Exception {
+		CoursePreviewActivity preview = open(work -> work.icon += ".missing", true, false); // the cover's picture cannot load
+		WorkPreview.page(preview, 2);
+		WorkPreview.swipePastTheEnd(preview);
+		View back = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		back.findViewById(R.id.share_sinaWeibo).performClick();
+		Screens.await("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void theCoverTheMoreMenuAndTheListOpenTheShareChoices() throws Exception {
 		CoursePreviewActivity preview = open(true, false);
 		View cover = WorkPreview.pageView(preview, 0);
@@ -313,6 +352,15 @@ public class CoursePreviewTest {
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith("图片已下载！ " + FileUtils.SDCARD + "/gaoshou/image/"));
 		assertTrue(new File(saved.substring("图片已下载！ ".length())).length() > 0);
+		// the gallery is told of the new file only (a MEDIA_MOUNTED broadcast is the system's own)
+		Intent scan = null;
+		for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(b.getAction()));
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction())) {
+				scan = b;
+			}
+		}
+		assertEquals(Uri.fromFile(new File(saved.substring("图片已下载！ ".length()))), scan.getData());
 		assertFalse(more.isShowing());
 		Cursor gallery = preview.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 		assertEquals(1, gallery.getCount());

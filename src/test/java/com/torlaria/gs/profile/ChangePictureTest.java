@@ -81,6 +81,7 @@ public class ChangePictureTest {
 		Me.tapSheet(1);
 		Intent album = profile.startedForResult();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
 		Uri picked = Uri.parse("content://media/external/images/media/3");
 		shadowOf(profile.main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = profile.startedForResult();

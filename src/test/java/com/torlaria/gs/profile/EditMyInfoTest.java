@@ -103,6 +103,29 @@ public class EditMyInfoTest {
 		assertEquals("小林", standIn.server().state().user(me).username);
 	}
 
+	@Test
+	public void overLongWideNameIsRefused() throws Exception {
+		String me = SignIn.weibo("w-lin", "小林");
+		MyInfoEditActivity edit = openEdit(Me.open("小林"));
+		((TextView) edit.findViewById(R.id.my_name)).setText("一二三四五六七八九十甲乙丙"); // 13 wide characters
+		edit.findViewById(R.id.btn_search).performClick();
+		Screens.await("the hint", () -> "字数超出上限".equals(Me.hint()));
+		assertFalse(edit.isFinishing());
+		assertEquals("小林", standIn.server().state().user(me).username);
+	}
+
+	@Test
+	public void birthdayOnASignsFirstDayGetsTheSign() throws Exception {
+		SignIn.weibo("w-lin", "小林");
+		MyInfoEditActivity edit = openEdit(Me.open("小林"));
+		edit.findViewById(R.id.layout5).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 2, 21);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.await("the birthday", () -> text(edit, R.id.my_birth_display).startsWith("1990-03-21"));
+		assertEquals("1990-03-21( 白羊座 )", text(edit, R.id.my_birth_display));
+	}
+
 	/** Turns the header to its second page (as a swipe does) and taps its edit button; Main pauses for the edit screen. */
 	private static MyInfoEditActivity openEdit(Me profile) {
 		((ViewPager) profile.view(R.id.personViewPager)).setCurrentItem(1, false);

@@ -2,6 +2,7 @@ package com.torlaria.gs.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.LocalFiles;
 import com.torlaria.gs.PublishedWork;
 import com.torlaria.gs.R;
@@ -20,6 +23,7 @@ import com.torlaria.gs.SignIn;
 import com.torlaria.gs.StandInRule;
 import com.torlaria.gs.activity.AuthWebActivity;
 import com.torlaria.gs.activity.CreateContentOneNewActivity;
+import com.torlaria.gs.activity.MainActivity;
 import com.torlaria.gs.activity.RecommendFragmentActivity;
 import com.torlaria.gs.service.AttentionService;
 import com.torlaria.gs.service.impl.AttentionServiceImpl;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.Replies;
 import standin.server.User;
 
 /** Master verification: the profile's apply button, the verification page and its bridge, the apply/cancel request (3026). */
@@ -113,6 +118,43 @@ public class MasterVerificationTest {
 		Screens.await("the refusal", () -> "审核未通过，请24小时候重试".equals(action.getText().toString()));
 		assertFalse(action.isEnabled());
 		assertEquals(4, standIn.server().state().user(me).authenticate);
+	}
+
+	@Test
+	public void unknownStatusStillOpensThePage() {
+		String me = SignIn.weibo("w-lin", "小林");
+		standIn.server().state().user(me).authenticate = 5;
+		AuthWebActivity auth = openVerification(Me.open("小林")).get();
+		assertFalse(auth.findViewById(R.id.apply).isEnabled());
+	}
+
+	@Test
+	public void unknownStatusInTheReplyKeepsTheScreen() {
+		SignIn.weibo("w-lin", "小林");
+		AuthWebActivity auth = openVerification(Me.open("小林")).get();
+		standIn.server().register("3026", (r, s) -> {
+			JSONObject reply = Replies.suc();
+			reply.put("authenticate", 5);
+			reply.put("url", "");
+			return reply;
+		});
+		TextView action = auth.findViewById(R.id.apply);
+
+		action.performClick();
+		Screens.await("the reply", () -> true);
+		assertEquals(" 立即申请", action.getText().toString());
+	}
+
+	@Test
+	public void applyBeforeMyDataComesOpensNothing() {
+		SignIn.weibo("w-lin", "小林");
+		standIn.server().stop();
+		MainActivity main = HomeScreen.main().get();
+		HomeScreen.menu(main, R.id.meBtn);
+		Screens.await("the network hint", () -> "网络状况很糟啊\n换个姿势试试吧".equals(Me.hint()));
+
+		main.findViewById(R.id.apply).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Taps the profile's apply button; Main pauses and the verification screen it started is created. */

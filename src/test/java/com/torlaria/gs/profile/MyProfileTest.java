@@ -1,6 +1,7 @@
 package com.torlaria.gs.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +14,16 @@ import com.torlaria.gs.Screens;
 import com.torlaria.gs.SignIn;
 import com.torlaria.gs.StandInRule;
 import com.torlaria.gs.app.AppContext;
+import com.torlaria.gs.common.GsCommon;
+import com.torlaria.gs.database.bean.WorkBean;
 import com.torlaria.gs.message.LikeMessage;
 import com.torlaria.gs.service.AttentionService;
 import com.torlaria.gs.service.impl.AttentionServiceImpl;
 import com.torlaria.gs.service.impl.LikeServiceImpl;
 import com.torlaria.gs.service.impl.UploadServiceImpl;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Replies;
+import standin.server.WorkHandlers;
 
 /** Me (side menu entry 0): my info, my published works from the server (3003) and my drafts from the local database. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,44 @@ public class MyProfileTest {
 		profile.view(R.id.publish).performClick();
 		Screens.await("my published work", () -> !profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
 		assertEquals(1, profile.adapter().getCount());
+	}
+
+	@Test
+	public void anUploadChangeWhileThePublishedTabShowsKeepsMyPublishedWorks() throws Exception {
+		String me = SignIn.weibo("w-lin", "小林");
+		PublishedWork.publish("折纸鹤");
+		Me.draft(me, "纸飞机", "0", 1);
+		Me profile = Me.open("小林");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GsCommon.ACTION_UPLOAD_WORK_CHANGE));
+		Screens.await("the broadcast handled", () -> true);
+		assertFalse(profile.adapter().isDraft());
+		assertEquals("折纸鹤", Me.text(profile.cell(0), R.id.title));
+	}
+
+	@Test
+	public void aResumedUploadSharesTheWorkUnderItsServerId() throws Exception {
+		String me = SignIn.weibo("w-lin", "小林");
+		String localId = Me.draft(me, "纸飞机", "1.0", 2);
+		WorkBean draft = AppContext.mTorlariaHelper.QueryWorkInfoTableById(localId);
+		draft.setShareplatform("sina_weibo");
+		AppContext.mTorlariaHelper.UpdateWorkInfoTableById(localId, draft);
+		List<String> shared = new CopyOnWriteArrayList<String>();
+		standIn.server().register("3043", (r, s) -> {
+			shared.add(r.getString("url", ""));
+			return WorkHandlers.shortUrl(r, s);
+		});
+		Me profile = Me.open("小林");
+		profile.view(R.id.draft_layout).performClick();
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
+		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
+		upload(profile);
+		Screens.await("the failed state", () -> ((ProgressBar) profile.cell(0).findViewById(R.id.upload_pro)).getProgress() == 50);
+
+		standIn.server().register("3017", WorkHandlers::createStep);
+		upload(profile);
+		Screens.await("the share link", () -> !shared.isEmpty());
+		String link = shared.get(0);
+		assertEquals("&workid=" + standIn.server().state().worksOf(me).get(0).workid, link.substring(link.lastIndexOf("&workid=")));
 	}
 
 	/** Taps the draft's "upload": the draft shows it is uploading; then lets the upload service the app started run. */

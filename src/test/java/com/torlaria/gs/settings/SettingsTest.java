@@ -21,6 +21,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.igexin.slavesdk.MessageManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlaria.android.cache.FileCache;
+import com.torlaria.gs.HomeScreen;
 import com.torlaria.gs.R;
 import com.torlaria.gs.Screens;
 import com.torlaria.gs.SettingsScreen;
@@ -148,6 +149,16 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		awaitPopup("该平台账号已拥有独立“高手账户”\n不允许绑定");
 		assertEquals(0, view(R.id.qqBound).getTag());
+		assertTrue(me().bindings.isEmpty());
+	}
+
+	@Test
+	public void leavingSettingsBeforeTheBindAnswerLeavesTheQqUnbound() {
+		settings(signInWithWeibo("wb-1", "阿明"));
+		ShareSDK.setLocalAccount(QZone.NAME, "qq-2", "阿明的QQ", "", "m", "qq-token", 0);
+		view(R.id.qqBound).performClick();
+		HomeScreen.menu(main, R.id.meBtn); // within the 2 s before the bind goes on
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(me().bindings.isEmpty());
 	}
 
