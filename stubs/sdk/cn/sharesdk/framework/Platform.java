@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import org.apache.commons.logging.Log;
 
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import org.apache.commons.logging.Log;
 
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 public class MobclickAgent {
 

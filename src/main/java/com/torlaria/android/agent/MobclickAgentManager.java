@@ -3,7 +3,7 @@ package com.torlaria.android.agent;
 import android.content.Context;
 
 import com.torlaria.gs.message.LoginMessage;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.commons.logging.Log;

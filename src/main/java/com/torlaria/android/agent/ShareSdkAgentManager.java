@@ -13,7 +13,7 @@ import com.torlaria.gs.model.parameter.ShareInfo;
 import com.torlaria.gs.util.ShareSDKUtil;
 import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.torlaria.gs.view.dialog.SharePopWindow;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

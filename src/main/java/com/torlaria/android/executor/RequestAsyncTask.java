@@ -6,7 +6,7 @@ import com.torlaria.gs.exception.HttpException;
 import com.torlaria.gs.message.BaseMessage;
 import com.torlaria.gs.message.resp.BaseRespMessage;
 import com.torlaria.gs.network.HttpAccessor;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

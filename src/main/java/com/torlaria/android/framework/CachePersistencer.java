@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.torlaria.gs.common.Constants;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

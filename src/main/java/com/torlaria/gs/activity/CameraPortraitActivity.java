@@ -15,7 +15,7 @@ import com.torlaria.gs.common.Constants;
 import com.torlaria.gs.util.FileUtils;
 import com.torlaria.gs.util.HintDlgUtils;
 import com.torlaria.gs.view.Preview;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

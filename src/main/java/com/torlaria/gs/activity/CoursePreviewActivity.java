@@ -35,7 +35,7 @@ import com.torlaria.gs.view.WorkPreviewTools;
 import com.torlaria.gs.view.ZoomImageView;
 import com.torlaria.gs.view.ZoomRelationLayout;
 import com.torlaria.gs.view.dialog.MoreOptionWindow;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.torlaria.gs.util.HintDlgUtils;
 import com.torlaria.gs.util.ImageUtils;
 import com.torlaria.gs.util.Utils;
 import com.torlaria.gs.view.dialog.PicturePopWindow;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.IOException;

@@ -40,7 +40,7 @@ import com.torlaria.gs.wheel.widget.ArrayWheelAdapter;
 import com.torlaria.gs.wheel.widget.CityUtil;
 import com.torlaria.gs.wheel.widget.OnWheelChangedListener;
 import com.torlaria.gs.wheel.widget.WheelView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -23,7 +23,7 @@ import com.torlaria.gs.service.impl.ActivityListPageServiceImpl;
 import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.torlaria.gs.activity.CoursePreviewActivity;
 import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.util.UiUtils;
 import com.torlaria.gs.util.Utils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

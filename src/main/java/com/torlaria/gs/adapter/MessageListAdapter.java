@@ -17,7 +17,7 @@ import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.view.VerifyCircleImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import emojicon.EmojiconTextView;
 

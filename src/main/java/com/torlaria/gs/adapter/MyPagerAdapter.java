@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.torlaria.gs.message.resp.GetStepResult;
 import com.torlaria.gs.view.ZoomImageView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.torlaria.gs.view.dialog.PicturePopWindow;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

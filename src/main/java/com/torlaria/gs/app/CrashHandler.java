@@ -3,7 +3,7 @@ package com.torlaria.gs.app;
 import android.content.Context;
 import android.os.Build;
 
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.FileWriter;

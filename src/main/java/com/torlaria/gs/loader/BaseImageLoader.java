@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.torlaria.android.cache.FileCache;
 import com.torlaria.gs.R;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.FileInputStream;

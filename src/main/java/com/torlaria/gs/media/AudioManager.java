@@ -15,7 +15,7 @@ import com.torlaria.gs.R;
 import com.torlaria.gs.model.AudioInfo;
 import com.torlaria.gs.util.HintDlgUtils;
 import com.torlaria.gs.util.StringUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.IOException;
 import java.util.Observable;

@@ -3,7 +3,7 @@ package com.torlaria.gs.media;
 import android.media.MediaPlayer;
 
 import com.torlaria.gs.service.Callback;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

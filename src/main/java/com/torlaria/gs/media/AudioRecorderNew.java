@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 
 import com.torlaria.gs.util.FileUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.torlaria.gs.app.AppContext;
 import com.torlaria.gs.exception.HttpException;
 import com.torlaria.gs.message.BaseMessage;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

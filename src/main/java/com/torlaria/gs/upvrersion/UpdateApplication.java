@@ -12,7 +12,7 @@ import com.torlaria.gs.app.AppContext;
 import com.torlaria.gs.model.SysCode;
 import com.torlaria.gs.util.HintDlgUtils;
 import com.torlaria.gs.util.StringUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

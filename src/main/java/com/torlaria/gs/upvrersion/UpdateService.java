@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.torlaria.gs.R;
 import com.torlaria.gs.util.FileUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

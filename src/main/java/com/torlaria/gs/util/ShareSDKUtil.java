@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.torlaria.gs.R;
 import com.torlaria.gs.activity.BaseActivity;
 import com.torlaria.gs.common.Constants;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

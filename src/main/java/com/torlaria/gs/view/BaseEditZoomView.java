@@ -25,7 +25,7 @@ import com.torlaria.gs.model.StepInfo;
 import com.torlaria.gs.util.GsAnimationUtils;
 import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.util.UiHelper;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.List;
 

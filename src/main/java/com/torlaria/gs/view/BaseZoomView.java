@@ -25,7 +25,7 @@ import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.util.UiHelper;
 import com.torlaria.gs.util.UiUtils;
 import com.torlaria.gs.util.Utils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

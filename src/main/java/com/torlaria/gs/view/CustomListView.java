@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.torlaria.gs.app.AppContext;
 import com.torlaria.gs.util.UiUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

@@ -22,7 +22,7 @@ import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.util.UiUtils;
 import com.torlaria.gs.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

@@ -7,7 +7,7 @@ import com.torlaria.gs.message.resp.BaseRespMessage;
 import com.torlaria.gs.message.resp.GetShortUrlResult;
 import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.service.impl.GetShortUrlServiceImpl;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

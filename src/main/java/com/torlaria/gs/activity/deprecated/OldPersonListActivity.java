@@ -33,7 +33,7 @@ import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.torlaria.gs.view.dialog.PicturePopWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.torlaria.gs.model.parameter.ViewPagerTitlePosition;
 import com.torlaria.gs.util.StringUtils;
 import com.torlaria.gs.util.UiUtils;
 import com.torlaria.gs.view.refreshview.WorkRefreshListView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

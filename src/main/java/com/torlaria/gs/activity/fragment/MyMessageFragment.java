@@ -36,7 +36,7 @@ import com.torlaria.gs.util.HintDlgUtils;
 import com.torlaria.gs.view.dialog.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.torlaria.gs.model.parameter;
 
 import com.torlaria.gs.message.resp.WorkListResult;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torlaria.gs.model.parameter;
 
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.List;

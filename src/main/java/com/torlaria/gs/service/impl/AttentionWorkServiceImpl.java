@@ -13,7 +13,7 @@ import com.torlaria.gs.model.parameter.MainWorkPageCond;
 import com.torlaria.gs.network.HttpAccessor;
 import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.AttentionWorkService;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

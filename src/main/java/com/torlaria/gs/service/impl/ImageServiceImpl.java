@@ -12,7 +12,7 @@ import com.torlaria.gs.network.HttpAccessor;
 import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.ImageService;
 import com.torlaria.gs.util.ImageUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 

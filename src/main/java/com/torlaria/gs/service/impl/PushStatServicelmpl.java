@@ -10,7 +10,7 @@ import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.network.HttpAccessor;
 import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.PushStatService;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

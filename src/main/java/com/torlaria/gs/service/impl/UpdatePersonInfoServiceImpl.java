@@ -11,7 +11,7 @@ import com.torlaria.gs.network.HttpAccessor;
 import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.UpdatePersonInfoService;
 import com.torlaria.gs.util.StringUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

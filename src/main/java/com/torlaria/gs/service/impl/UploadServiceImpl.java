@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.torlaria.gs.database.bean.WorkBean;
 import com.torlaria.gs.service.UploadService;
 import com.torlaria.gs.service.UploadServiceHandler;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

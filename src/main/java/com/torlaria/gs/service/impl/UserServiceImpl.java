@@ -18,7 +18,7 @@ import com.torlaria.gs.model.parameter.PeoplePageCond;
 import com.torlaria.gs.network.HttpAccessor;
 import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.UserService;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.commons.logging.Log;
 

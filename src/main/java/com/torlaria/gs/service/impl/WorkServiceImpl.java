@@ -23,7 +23,7 @@ import com.torlaria.gs.network.NetworkAccessor;
 import com.torlaria.gs.service.WorkService;
 import com.torlaria.gs.util.ImageUtils;
 import com.torlaria.gs.util.StringUtils;
-import com.paraspace.android.log.LogFactory;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 
