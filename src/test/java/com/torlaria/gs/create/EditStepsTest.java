@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2 of issue 16: edit the steps (labels with text, name, order, deletion, voice) and keep them as a draft. */
+/** Edit the steps (labels with text, name, order, deletion, voice) and keep them as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class EditStepsTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of issue 16: shoot or pick photos, preview the selection, and the create screen opens with them as steps. */
+/** Shoot or pick photos, preview the selection, and the create screen opens with them as steps. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosToStepsTest {
 

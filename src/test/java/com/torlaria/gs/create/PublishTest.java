@@ -56,7 +56,7 @@ import standin.server.Records;
 import standin.server.Replies;
 
 /**
- * Jobs 3 and 4 of issue 16: the cover screen (cover, category with tags, Weibo auto-share), publishing, and the
+ * The cover screen (cover, category with tags, Weibo auto-share), publishing, and the
  * upload in the background with its notifications.
  */
 @RunWith(RobolectricTestRunner.class)

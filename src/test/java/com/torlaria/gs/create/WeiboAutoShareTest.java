@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3 of issue 16: the cover screen shares to Weibo automatically only while the Weibo binding's token is unexpired. */
+/** The cover screen shares to Weibo automatically only while the Weibo binding's token is unexpired. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboAutoShareTest {
 
