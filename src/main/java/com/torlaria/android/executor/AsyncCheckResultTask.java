@@ -24,7 +24,7 @@ public abstract class AsyncCheckResultTask<Params> extends AsyncTask<Params, Voi
 	@Override
 	protected void onSafePostExecute(ProcessResult result) {
 		super.onSafePostExecute(result);
-		if (result != null && 200 == result.getCode()) {
+		if (result != null && ProcessResult.CODE_SUC == result.getCode()) {
 			onCheckPostExecute(result);
 		} else {
 			showNetErrorHint(act.get());

@@ -378,7 +378,7 @@ public class AudioManager implements AudioImage.OnAudioTouchListener , Observer 
 	 */
 	private class Timer implements Runnable{
 		 
-		private int counter = 60 ;
+		private int counter = MAX_COUNT ;
 		private boolean timeController = true ;
 		
 		

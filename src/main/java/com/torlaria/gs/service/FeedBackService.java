@@ -33,7 +33,7 @@ public class FeedBackService {		//反馈服务
 			FeedBackResult feedBackResult = (FeedBackResult) accessor.call(new FeedBackMessage(comment,contact), FeedBackResult.class);	//使用用户反馈结果的 msg 封装。
 			// Both the Suc result code and an operate code of zero are required; a Suc response
 			// with a nonzero operate code still counts as failure.
-			if (BaseRespMessage.ResultCode.Suc.code == feedBackResult.getResultCode() &&  feedBackResult.getOperateCode()==0) {
+			if (BaseRespMessage.ResultCode.Suc.code == feedBackResult.getResultCode() &&  feedBackResult.getOperateCode()==FeedBackResult.SUC) {
 				if (log.isInfoEnabled()) {
 					log.info(" 用户反馈成功");
 				}

@@ -60,7 +60,7 @@ public class ShortUrlUtil {
 		try {
 			// No screen context here; the request is sent without one, as LoginService does.
 			ProcessResult result = new GetShortUrlServiceImpl().getShortUrl(longUrl, null);
-			if (result != null && 200 == result.getCode() && result.getValue() instanceof GetShortUrlResult) {
+			if (result != null && ProcessResult.CODE_SUC == result.getCode() && result.getValue() instanceof GetShortUrlResult) {
 				GetShortUrlResult r = (GetShortUrlResult) result.getValue();
 				String shortUrl = r.getUrl_short();
 				if (BaseRespMessage.ResultCode.Suc.code == r.getResultCode() && shortUrl != null

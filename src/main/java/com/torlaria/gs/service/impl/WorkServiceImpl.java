@@ -134,7 +134,7 @@ public class WorkServiceImpl implements WorkService {
 		work.setImage(info.coverPath);
 		work.setStepnum(String.valueOf(stepInfos.length));
 		ProcessResult result = createWork(work, act);
-		if (result.getCode() != 200) {
+		if (result.getCode() != ProcessResult.CODE_SUC) {
 			return result;
 		}
 		String workId = result.getValue(CreateWorkResult.class).getWorkid();
@@ -143,7 +143,7 @@ public class WorkServiceImpl implements WorkService {
 			StepBean step = stepInfo.toStepBean("");
 			step.setServer_work_id(workId);
 			ProcessResult stepResult = createStep(step, act);
-			if (stepResult.getCode() != 200) {
+			if (stepResult.getCode() != ProcessResult.CODE_SUC) {
 				return stepResult;
 			}
 		}
@@ -153,7 +153,7 @@ public class WorkServiceImpl implements WorkService {
 	@Override
 	public void createCourseWithStepAndCover(CursorInfo cursorInfo, StepInfo[] stepInfos, Activity activity) {
 		ProcessResult result = createWorkWithStep(cursorInfo, stepInfos, activity);
-		if (result.getCode() != 200) {
+		if (result.getCode() != ProcessResult.CODE_SUC) {
 			log.error("创建作品失败：" + result.getDesc());
 		}
 	}

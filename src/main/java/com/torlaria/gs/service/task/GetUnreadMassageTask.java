@@ -38,7 +38,7 @@ public class GetUnreadMassageTask extends AsyncTask<Void, Void, ProcessResult> {
 	@Override
 	protected void onPostExecute(ProcessResult result) {
 		MainActivity act = activity.get();
-		if (result == null || result.getCode() != 200 || act == null || act.isFinishing()) {
+		if (result == null || result.getCode() != ProcessResult.CODE_SUC || act == null || act.isFinishing()) {
 			return;
 		}
 		UnreadMessageResult unread = result.getValue(UnreadMessageResult.class);

@@ -32,7 +32,7 @@ public class UserDraftTask extends AsyncTask<Void, Void, ProcessResult> {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onPostExecute(ProcessResult result) {
-		if (result == null || result.getCode() != 200) {
+		if (result == null || result.getCode() != ProcessResult.CODE_SUC) {
 			return;
 		}
 		List<WorkBean> drafts = (List<WorkBean>) result.getValue();
