@@ -45,7 +45,7 @@ public final class PublishedWork {
 		work.setKeyword("手工");
 		work.setStepnum(String.valueOf(voiced.length));
 		ProcessResult created = service.createWork(work, app);
-		assertEquals(created.getDesc(), 200, created.getCode());
+		assertEquals(created.getDesc(), ProcessResult.CODE_SUC, created.getCode());
 		String workId = created.getValue(CreateWorkResult.class).getWorkid();
 		for (int i = 1; i <= voiced.length; i++) {
 			StepBean step = new StepBean();
@@ -67,7 +67,7 @@ public final class PublishedWork {
 			}
 			step.setLabelList(labels);
 			ProcessResult stepResult = service.createStep(step, app);
-			assertEquals(stepResult.getDesc(), 200, stepResult.getCode());
+			assertEquals(stepResult.getDesc(), ProcessResult.CODE_SUC, stepResult.getCode());
 		}
 		return workId;
 	}

@@ -106,7 +106,7 @@ public class CommentsTest {
 		msg.setContent(content);
 		msg.setAudio(audio);
 		ProcessResult result = new WorkCommentServiceImpl().sendComment(msg, null);
-		assertEquals(result.getDesc(), 200, result.getCode());
+		assertEquals(result.getDesc(), ProcessResult.CODE_SUC, result.getCode());
 	}
 
 	/** The signed-in user opens the comments from the works list's comment area and waits for the n there are. */

@@ -25,15 +25,15 @@ public class DraftsDatabaseTest {
 		AppContext.mTorlariaHelper.insertNullWorkInfoIntoTable("u2");
 		StepBean step = new StepBean();
 		DataBaseServiceImpl drafts = new DataBaseServiceImpl();
-		assertEquals(200, drafts.inserStep(localId, step).getCode());
+		assertEquals(ProcessResult.CODE_SUC, drafts.inserStep(localId, step).getCode());
 
 		ProcessResult mine = drafts.queryAllWorkInfo("u1");
-		assertEquals(200, mine.getCode());
+		assertEquals(ProcessResult.CODE_SUC, mine.getCode());
 		List<WorkBean> works = (List<WorkBean>) mine.getValue();
 		assertEquals(1, works.size());
 		assertEquals(1, AppContext.mTorlariaHelper.queryStepInfoListByWorkId(localId).size());
 
-		assertEquals(200, drafts.deleteWorkInfoById(localId).getCode());
+		assertEquals(ProcessResult.CODE_SUC, drafts.deleteWorkInfoById(localId).getCode());
 		assertEquals(0, ((List<WorkBean>) drafts.queryAllWorkInfo("u1").getValue()).size());
 		assertEquals(1, ((List<WorkBean>) drafts.queryAllWorkInfo("u2").getValue()).size());
 	}

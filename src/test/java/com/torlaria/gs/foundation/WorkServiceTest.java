@@ -56,7 +56,7 @@ public class WorkServiceTest {
 		work.setStepnum("2");
 		work.setImage(LocalFiles.write("cover.jpg", "cover of " + title).getPath());
 		ProcessResult created = works.createWork(work, app);
-		assertEquals(created.getDesc(), 200, created.getCode());
+		assertEquals(created.getDesc(), ProcessResult.CODE_SUC, created.getCode());
 		return created.getValue(CreateWorkResult.class).getWorkid();
 	}
 
@@ -89,7 +89,7 @@ public class WorkServiceTest {
 		File big = bigPhoto();
 		second.setImage(big.getPath());
 		second.setLabelList(new ArrayList<Label>());
-		assertEquals(200, works.createStep(second, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, works.createStep(second, app).getCode());
 
 		StepBean first = new StepBean();
 		first.setServer_work_id(workId);
@@ -103,7 +103,7 @@ public class WorkServiceTest {
 		label.setContent("先折一半");
 		labels.add(label);
 		first.setLabelList(labels);
-		assertEquals(200, works.createStep(first, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, works.createStep(first, app).getCode());
 
 		GetStepResult read = steps(workId);
 		assertEquals("折纸小船", read.workinfo.getWorkname());
@@ -124,7 +124,7 @@ public class WorkServiceTest {
 		stray.setServer_work_id("999999");
 		stray.setSequence("1");
 		ProcessResult refused = works.createStep(stray, app);
-		assertEquals(500, refused.getCode());
+		assertEquals(ProcessResult.CODE_FAIL, refused.getCode());
 		assertEquals("作品不存在", refused.getDesc());
 	}
 
@@ -137,12 +137,12 @@ public class WorkServiceTest {
 		cover.coverPath = LocalFiles.write("new-cover.jpg", "new cover").getPath();
 
 		SignIn.weibo("weibo-other", "阿杰");
-		assertEquals(500, works.changeCover(cover, app).getCode());
+		assertEquals(ProcessResult.CODE_FAIL, works.changeCover(cover, app).getCode());
 		assertNotEquals(ResultCode.Suc.code, works.deleteWork(workId, app).getResultCode());
 		assertNotNull(standIn.server().state().work(workId));
 
 		SignIn.weibo("weibo-author", "小林");
-		assertEquals(200, works.changeCover(cover, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, works.changeCover(cover, app).getCode());
 		assertEquals("new cover", LocalFiles.fetch(steps(workId).workinfo.getWorkicon()));
 		assertEquals(ResultCode.Suc.code, works.deleteWork(workId, app).getResultCode());
 		assertNull(steps(workId));

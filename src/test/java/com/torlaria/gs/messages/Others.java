@@ -30,7 +30,7 @@ final class Others {
 	}
 
 	private static void ok(ProcessResult result) {
-		assertEquals(result.getDesc(), 200, result.getCode());
+		assertEquals(result.getDesc(), ProcessResult.CODE_SUC, result.getCode());
 	}
 
 	static void follow(String userId) {

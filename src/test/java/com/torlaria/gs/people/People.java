@@ -37,13 +37,13 @@ final class People {
 		work.setStepnum("1");
 		WorkServiceImpl service = new WorkServiceImpl();
 		ProcessResult created = service.createWork(work, RuntimeEnvironment.getApplication());
-		assertEquals(200, created.getCode());
+		assertEquals(ProcessResult.CODE_SUC, created.getCode());
 		String workId = created.getValue(CreateWorkResult.class).getWorkid();
 		StepBean step = new StepBean();
 		step.setServer_work_id(workId);
 		step.setSequence("1");
 		step.setStepmode("2");
-		assertEquals(200, service.createStep(step, RuntimeEnvironment.getApplication()).getCode());
+		assertEquals(ProcessResult.CODE_SUC, service.createStep(step, RuntimeEnvironment.getApplication()).getCode());
 		return workId;
 	}
 

@@ -30,6 +30,7 @@ import com.torlaria.gs.WorkPreview;
 import com.torlaria.gs.WorksList;
 import com.torlaria.gs.activity.CoursePreviewActivity;
 import com.torlaria.gs.message.WorkCommentMessage;
+import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.service.impl.WorkCommentServiceImpl;
 import com.torlaria.gs.util.FileUtils;
 import com.torlaria.gs.view.BaseZoomView;
@@ -208,7 +209,7 @@ public class CoursePreviewTest {
 		WorkCommentMessage comment = new WorkCommentMessage();
 		comment.setWorkid(workId);
 		comment.setContent("好看");
-		assertEquals(200, new WorkCommentServiceImpl().sendComment(comment, null).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new WorkCommentServiceImpl().sendComment(comment, null).getCode());
 		CoursePreviewActivity preview = WorkPreview.fromList(WorksList.open(), 0);
 		TextView coverLike = (TextView) WorkPreview.pageView(preview, 0).findViewById(R.id.like);
 		assertEquals("点赞", coverLike.getText().toString());

@@ -17,6 +17,7 @@ import com.torlaria.gs.app.AppContext;
 import com.torlaria.gs.common.GsCommon;
 import com.torlaria.gs.database.bean.WorkBean;
 import com.torlaria.gs.message.LikeMessage;
+import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.service.AttentionService;
 import com.torlaria.gs.service.impl.AttentionServiceImpl;
 import com.torlaria.gs.service.impl.LikeServiceImpl;
@@ -50,7 +51,7 @@ public class MyProfileTest {
 		new AttentionServiceImpl().attentioUser(me, AttentionService.AttentionType.eAttention, RuntimeEnvironment.getApplication());
 		LikeMessage like = new LikeMessage();
 		like.setWorkid(crane);
-		assertEquals(200, new LikeServiceImpl().GetLikeDisLike(RuntimeEnvironment.getApplication(), like).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new LikeServiceImpl().GetLikeDisLike(RuntimeEnvironment.getApplication(), like).getCode());
 		SignIn.weibo("w-lin", "小林");
 		Me.draft(me, "纸飞机", "0", 1);
 

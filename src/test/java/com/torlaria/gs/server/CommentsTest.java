@@ -11,6 +11,7 @@ import com.torlaria.gs.message.GetStepMessage;
 import com.torlaria.gs.message.WorkCommentMessage;
 import com.torlaria.gs.message.resp.WorkCommentListResult;
 import com.torlaria.gs.message.resp.WorkCommentResult;
+import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.model.WorkCommentInfo;
 import com.torlaria.gs.service.impl.GetStepServiceImpl;
 import com.torlaria.gs.service.impl.WorkCommentServiceImpl;
@@ -83,18 +84,18 @@ public class CommentsTest {
 
 		SignIn.weibo("weibo-c", "小美");
 		assertEquals(Arrays.asList("4 阿杰: @你：好可爱"), Centre.texts());
-		assertEquals(200, comments.reportComment(text, 0, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, comments.reportComment(text, 0, app).getCode());
 		assertEquals("[" + c + "]", standIn.server().state().comment(text).reportedBy.toString());
-		assertEquals("not the commenter nor the author", 500, comments.delComment(voice, null).getCode());
+		assertEquals("not the commenter nor the author", ProcessResult.CODE_FAIL, comments.delComment(voice, null).getCode());
 
 		SignIn.weibo("weibo-b", "阿杰");
-		assertEquals(200, comments.delComment(text, null).getCode());
+		assertEquals(ProcessResult.CODE_SUC, comments.delComment(text, null).getCode());
 		assertEquals("[阿杰: 4]", said(list(work)).toString());
 		SignIn.weibo("weibo-c", "小美");
 		assertEquals(0, Centre.texts().size());
 		SignIn.weibo("weibo-a", "小林");
 		assertEquals(Arrays.asList("4 阿杰: [语音]"), Centre.texts());
-		assertEquals("the author deletes any comment", 200, comments.delComment(voice, null).getCode());
+		assertEquals("the author deletes any comment", ProcessResult.CODE_SUC, comments.delComment(voice, null).getCode());
 		assertEquals(0, list(work).size());
 	}
 }

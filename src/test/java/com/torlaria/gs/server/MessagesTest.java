@@ -14,6 +14,7 @@ import com.torlaria.gs.message.resp.MessageListResult;
 import com.torlaria.gs.message.resp.PrivateMessageListResult;
 import com.torlaria.gs.message.resp.SendPrivateMessageEntityResult;
 import com.torlaria.gs.model.PrivateMessageListInfo;
+import com.torlaria.gs.model.ProcessResult;
 import com.torlaria.gs.service.AttentionService.AttentionType;
 import com.torlaria.gs.service.impl.AttentionServiceImpl;
 import com.torlaria.gs.service.impl.DelMessageServiceImpl;
@@ -71,7 +72,7 @@ public class MessagesTest {
 		MaskPrivateMessage msg = new MaskPrivateMessage();
 		msg.setMsgCode(code);
 		msg.setUserid(user);
-		assertEquals(200, letters.maskPMessage(msg, null).getCode());
+		assertEquals(ProcessResult.CODE_SUC, letters.maskPMessage(msg, null).getCode());
 	}
 
 	private static MessageListResult.Message letterEntry() {
@@ -123,13 +124,13 @@ public class MessagesTest {
 		DelPrivateMessageMessage delete = new DelPrivateMessageMessage();
 		delete.setMsgCode("3033");
 		delete.setMessageid(seen.getMessagelist().get(0).getMessageid());
-		assertEquals(200, letters.delPMessage(delete, null).getCode());
+		assertEquals(ProcessResult.CODE_SUC, letters.delPMessage(delete, null).getCode());
 		assertEquals("[5]", said(conversation(b)).toString());
 		DelMessageMessage clear = new DelMessageMessage();
 		clear.setType(1);
 		clear.setMsgtype(1);
 		clear.setMsgidlist(String.valueOf(letterEntry().getMsgid()));
-		assertEquals(200, new DelMessageServiceImpl().DelMessage(RuntimeEnvironment.getApplication(), clear).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new DelMessageServiceImpl().DelMessage(RuntimeEnvironment.getApplication(), clear).getCode());
 		assertEquals(0, Centre.texts().size());
 		new AttentionServiceImpl().attentioUser(b, AttentionType.eAttention, RuntimeEnvironment.getApplication());
 

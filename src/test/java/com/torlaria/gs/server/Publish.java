@@ -38,7 +38,7 @@ final class Publish {
 		work.setTitle(title);
 		work.setStepnum("1");
 		ProcessResult created = service.createWork(work, app);
-		assertEquals(created.getDesc(), 200, created.getCode());
+		assertEquals(created.getDesc(), ProcessResult.CODE_SUC, created.getCode());
 		String workId = created.getValue(CreateWorkResult.class).getWorkid();
 		StepBean step = new StepBean();
 		step.setServer_work_id(workId);
@@ -46,7 +46,7 @@ final class Publish {
 		step.setImage(LocalFiles.write("photo-" + workId + ".jpg", "photo of " + title).getPath());
 		step.setLabelList(new ArrayList<Label>());
 		ProcessResult stepResult = service.createStep(step, app);
-		assertEquals(stepResult.getDesc(), 200, stepResult.getCode());
+		assertEquals(stepResult.getDesc(), ProcessResult.CODE_SUC, stepResult.getCode());
 		return workId;
 	}
 }

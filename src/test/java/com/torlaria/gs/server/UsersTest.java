@@ -67,16 +67,16 @@ public class UsersTest {
 		edit.setDesc("爱折纸");
 		edit.setGender("F");
 		edit.setBday("2000-01-01(周六)");
-		assertEquals(200, new UpdatePersonInfoServiceImpl().updatePersonInfo(app, edit).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new UpdatePersonInfoServiceImpl().updatePersonInfo(app, edit).getCode());
 		ProcessResult avatar = new ImageServiceImpl().uploadImage(app,
 				new ImageUploadMessage(LocalFiles.write("avatar.jpg", "avatar of a").getPath(), 1));
 		String avatarUrl = ((ImageUploadResult) avatar.getValue()).getIcon();
 		BundleServiceImpl bundles = new BundleServiceImpl();
 		assertEquals(2, ((BundleResult) bundles.bundleUser("qq-a", 2, true, false, null).getValue()).getStatus());
 		assertEquals("no works, no fans: refused", 4, apply(1));
-		assertEquals(200, new PushStatServicelmpl().modifyStat(a, "client-a", 1, app).getCode());
-		assertEquals(200, new FeedBackService(app).feed("希望能加视频", "qq 12345").getCode());
-		assertEquals(500, new FeedBackService(app).feed("没有联系方式", "").getCode());
+		assertEquals(ProcessResult.CODE_SUC, new PushStatServicelmpl().modifyStat(a, "client-a", 1, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new FeedBackService(app).feed("希望能加视频", "qq 12345").getCode());
+		assertEquals(ProcessResult.CODE_FAIL, new FeedBackService(app).feed("没有联系方式", "").getCode());
 
 		String b = SignIn.weibo("weibo-b", "阿杰");
 		UserInfo seen = profile(a);
@@ -92,7 +92,7 @@ public class UsersTest {
 		UpdatePersonInfoMessage taken = new UpdatePersonInfoMessage();
 		taken.setUserName("折纸小林");
 		ProcessResult refused = new UpdatePersonInfoServiceImpl().updatePersonInfo(app, taken);
-		assertEquals(500, refused.getCode());
+		assertEquals(ProcessResult.CODE_FAIL, refused.getCode());
 		assertEquals("name taken", 4, refused.getValue());
 		assertEquals("bound to another user", 1, ((BundleResult) bundles.bundleUser("qq-a", 2, true, false, null).getValue()).getStatus());
 		LoginMessage qq = new LoginMessage(app);

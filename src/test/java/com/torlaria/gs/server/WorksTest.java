@@ -14,6 +14,7 @@ import com.torlaria.gs.message.GetStepMessage;
 import com.torlaria.gs.message.LikeMessage;
 import com.torlaria.gs.message.MainPageMessage;
 import com.torlaria.gs.message.UserMainPageMessage;
+import com.torlaria.gs.message.resp.BaseRespMessage.ResultCode;
 import com.torlaria.gs.message.resp.BoutiqueWorkResult;
 import com.torlaria.gs.message.resp.GetShortUrlResult;
 import com.torlaria.gs.message.resp.GetStepResult;
@@ -131,16 +132,16 @@ public class WorksTest {
 		assertEquals("the share link leads to the work's page", share, redirect(link));
 		assertEquals(link, shortLink(share));
 
-		assertEquals(200, new WorkCommentServiceImpl().reportWork(boat, app).getCode());
+		assertEquals(ProcessResult.CODE_SUC, new WorkCommentServiceImpl().reportWork(boat, app).getCode());
 		assertTrue(steps(boat).isreport);
-		assertEquals("not its author", 0, new WorkServiceImpl().deleteWork(boat, app).getResultCode());
+		assertEquals("not its author", ResultCode.Failure.code, new WorkServiceImpl().deleteWork(boat, app).getResultCode());
 
 		SignIn.weibo("weibo-a", "小林");
 		assertFalse("only the reporter sees its report", steps(boat).isreport);
 		UserMainPageMessage mine = new UserMainPageMessage();
 		mine.setUserid(a);
 		assertEquals(2, new UserServiceImpl().getMainPage(app, mine).getWorks().size());
-		assertEquals(1, new WorkServiceImpl().deleteWork(boat, app).getResultCode());
+		assertEquals(ResultCode.Suc.code, new WorkServiceImpl().deleteWork(boat, app).getResultCode());
 		assertNull(steps(boat));
 		assertEquals("[红烧肉:0]", feed(MainWorkPageCond.LOCATION_NEWS, "").toString());
 		assertEquals(1, new UserServiceImpl().getMainPage(app, mine).getWorks().size());

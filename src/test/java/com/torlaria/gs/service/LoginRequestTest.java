@@ -46,7 +46,7 @@ public class LoginRequestTest {
 	@Test
 	public void loginCreatesTheUserOnceAndReturnsAppParameters() {
 		ProcessResult first = new UserServiceImpl().login(weiboLogin("weibo-1"), null);
-		assertEquals(200, first.getCode());
+		assertEquals(ProcessResult.CODE_SUC, first.getCode());
 		LoginResult result = first.getValue(LoginResult.class);
 		assertNotNull(result.getUserid());
 		assertEquals("小林", result.getUsername());
@@ -71,7 +71,7 @@ public class LoginRequestTest {
 		} catch (HttpException expected) {
 		}
 		ProcessResult login = new UserServiceImpl().login(weiboLogin("weibo-2"), null);
-		assertEquals(500, login.getCode());
+		assertEquals(ProcessResult.CODE_FAIL, login.getCode());
 		assertNull(login.getValue());
 
 		MainPageResult page = new UserServiceImpl().getMainPage(RuntimeEnvironment.getApplication(),
