@@ -6,7 +6,6 @@
 package emojicon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -44,8 +43,7 @@ public class EmojiconGridFragment extends Fragment {
 
 	/** The emoji grid; a tap is handed to the activity if it is an OnEmojiconClickedListener. */
 	static GridView createGrid(final Activity activity) {
-		final Context context = activity;
-		GridView grid = new GridView(context);
+		GridView grid = new GridView(activity);
 		grid.setNumColumns(7);
 		grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		grid.setAdapter(new BaseAdapter() {
@@ -68,11 +66,11 @@ public class EmojiconGridFragment extends Fragment {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView text = (TextView) convertView;
 				if (text == null) {
-					text = new TextView(context);
+					text = new TextView(activity);
 					text.setGravity(Gravity.CENTER);
 					text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 					int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
-							context.getResources().getDisplayMetrics());
+							activity.getResources().getDisplayMetrics());
 					text.setPadding(0, pad, 0, pad);
 				}
 				text.setText(((Emojicon) getItem(position)).getEmoji());

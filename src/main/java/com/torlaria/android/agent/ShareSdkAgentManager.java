@@ -45,12 +45,12 @@ public class ShareSdkAgentManager {
 	}
 
 	/**
-	 * 把 info.fullUrl 换成短链接后分享到 t 所指的目标（同 shareWork 的目标编号）。
+	 * 把 info.fullUrl 换成短链接后分享到 tag 所指的目标（同 shareWork 的目标编号）。
 	 */
-	private static void share(final Activity at, final ShareInfo shareInfo, final int t) {
+	private static void share(final Activity activity, final ShareInfo shareInfo, final int tag) {
 		final String AppShareTitle = ShareSDKUtil.AppShareText;
 
-		final CustomProgressDialog pdialog = CustomProgressDialog.createDialog(at);
+		final CustomProgressDialog pdialog = CustomProgressDialog.createDialog(activity);
 		pdialog.show();
 
 		ShortUrlUtil shorturl = new ShortUrlUtil(shareInfo.fullUrl);
@@ -60,39 +60,39 @@ public class ShareSdkAgentManager {
 			public void handleResult(ShortUrlUtil shortUrlUtil, UrlObject urlobject) {
 				pdialog.dismiss();
 				shareInfo.shareUrl = urlobject.getUrl_short();
-				switch (t) {
+				switch (tag) {
 				case 0:
-					ShareSDKUtil.shareToWechat(at, AppShareTitle, shareInfo.text,
+					ShareSDKUtil.shareToWechat(activity, AppShareTitle, shareInfo.text,
 							shareInfo.shareUrl, shareInfo.thumb);
 					break;
 				case 1:
-					ShareSDKUtil.shareToWechatMoments(at, AppShareTitle, shareInfo.text,
+					ShareSDKUtil.shareToWechatMoments(activity, AppShareTitle, shareInfo.text,
 							shareInfo.shareUrl, shareInfo.thumb);
 					break;
 				case 2:
-					ShareSDKUtil.shareToSinaWeibo(at,
+					ShareSDKUtil.shareToSinaWeibo(activity,
 							shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl + " @example_app",
 							shareInfo.shareUrl, shareInfo.thumb);
 					break;
 				case 3:
-					ShareSDKUtil.shareToQzone(at, AppShareTitle,
+					ShareSDKUtil.shareToQzone(activity, AppShareTitle,
 							shareInfo.text, shareInfo.shareUrl, shareInfo.imageUrl);
 					break;
 				case 4:
-					ShareSDKUtil.shareToRenren(at, ShareSDKUtil.AppShareTitleShort, shareInfo.text,
+					ShareSDKUtil.shareToRenren(activity, ShareSDKUtil.AppShareTitleShort, shareInfo.text,
 							shareInfo.shareUrl, shareInfo.imageUrl);
 					break;
 				case 5:
-					ShareSDKUtil.shareToDouban(at, shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl,
+					ShareSDKUtil.shareToDouban(activity, shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl,
 							shareInfo.shareUrl, shareInfo.thumb);
 					break;
 				case 6:
-					ShareSDKUtil.shareToEvernote(at, AppShareTitle,
+					ShareSDKUtil.shareToEvernote(activity, AppShareTitle,
 							shareInfo.text + " 查看秘籍:" + shareInfo.shareUrl,
 							shareInfo.shareUrl, shareInfo.thumb);
 					break;
 				case 7:
-					ClipboardManager cmb = (ClipboardManager) at.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(shareInfo.shareUrl.trim());
 					break;
 				default:

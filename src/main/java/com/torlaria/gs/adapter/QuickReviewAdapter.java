@@ -18,6 +18,7 @@ import com.torlaria.android.network.DownLoadUtils;
 import com.torlaria.gs.R;
 import com.torlaria.gs.activity.fragment.NewMyInfoFragmentActivity;
 import com.torlaria.gs.app.AppContext;
+import com.torlaria.gs.common.GsCommon;
 import com.torlaria.gs.loader.ImageLoaderUtil;
 import com.torlaria.gs.media.AudioRecorderNew;
 import com.torlaria.gs.model.AtUser;
@@ -364,13 +365,13 @@ public class QuickReviewAdapter extends BaseAdapter implements AudioPalyWithTime
 	 */
 	private String getBetweenStartDate(long beginDate, long endDate){
 		String betweenTime = "";
-		// All units here are seconds, so these "Mill" values are second counts: one day is 86400,
-		// a 30-day month 2592000, a 365-day year 31536000.
-		long oneDayMill = 24 * 60 * 60;
+		// All units here are seconds: one day is 86400, a 30-day month 2592000, a 365-day year
+		// 31536000.
+		long oneDay = GsCommon.DAY_TIME;
 		
-		long oneMouthMill = 1 * 30 * oneDayMill;
+		long oneMonth = 1 * 30 * oneDay;
 		
-		long oneYearMill = oneDayMill * 365;
+		long oneYear = oneDay * 365;
 		
 		
 		
@@ -379,32 +380,32 @@ public class QuickReviewAdapter extends BaseAdapter implements AudioPalyWithTime
 		// time, yields negative quotients that fail every "> 0" test and falls through to "刚刚".
 		long between_time = (endDate - beginDate);
 		
-		long years = between_time / oneYearMill;
+		long years = between_time / oneYear;
 		if(years > 0){
 			betweenTime = years + "年前"; 
 			return betweenTime;
 		}
 		
-		long months = between_time / oneMouthMill;
+		long months = between_time / oneMonth;
 		if (months > 0){
 			betweenTime = months + "月前"; 
 			return betweenTime;
 		}
 		
-		long days = between_time / oneDayMill;
+		long days = between_time / oneDay;
 		if(days > 0){
 			betweenTime = days + "日前"; 
 			return betweenTime;
 		}
 		
-		long hours = between_time / 3600 ;
+		long hours = between_time / GsCommon.HOUR_TIME ;
 		if(hours > 0){
 			betweenTime = hours + "时前";
 			return betweenTime;
 		}
 		
 		
-		long minute = between_time / 60 ;
+		long minute = between_time / GsCommon.MINUTE_TIME ;
 		if(minute > 0){
 			betweenTime = minute + "分前";
 			return betweenTime;

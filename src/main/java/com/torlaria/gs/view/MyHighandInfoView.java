@@ -107,9 +107,8 @@ public class MyHighandInfoView extends LinearLayout implements UserInfoViewPager
 		}
 	}
 	
-	public void setFansDotVisibility(boolean flag){
-		// true hides the dot and false shows it, the reverse of what the name suggests.
-		if(flag){
+	public void setFansDotVisibility(boolean hidden){
+		if(hidden){
 			fansDot.setVisibility(View.GONE);
 		}else{
 			fansDot.setVisibility(View.VISIBLE);
