@@ -113,7 +113,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
 			shareStatus = WeiboShareStatus.Bundle_Expires;
 			Map<String, String> weiboBundle = SettingFragment.getWeiboBundleTokenInfo(this);
 			if(weiboBundle != null && !weiboBundle.isEmpty()){
-				String expiretimes = ((String) weiboBundle.get("expirestime"));
+				String expiretimes = weiboBundle.get("expirestime");
 				if(Long.parseLong(expiretimes) >= System.currentTimeMillis()){//未过期则自动分享
 					shareStatus = WeiboShareStatus.Auto_Share;
 					weiboshare.setImageResource(R.drawable.sina_share_auto);

@@ -149,7 +149,7 @@ public class PrivateMessageActivity extends FragmentActivity implements
 			// A long press on the header or a stale position gives an index outside the list; the
 			// delete is then dropped and delMessageId is cleared so no request goes out.
 			if(delPosition < pMList.size()){
-			PrivateMessageListInfo delMessageInfo = (PrivateMessageListInfo) pMList.get(delPosition);
+			PrivateMessageListInfo delMessageInfo = pMList.get(delPosition);
 			delMessageId = delMessageInfo.getMessageid();
 			// The row is removed locally before the server answers, and the delete task copies
 			// delMessageId when it is created, so it must be set before the task is made; a failed

@@ -282,7 +282,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 		images4.get(6).startAnimation(GsAnimationUtils.fadeInAnimation(1750, 8250));
 
 		// The logo is part of the layout and becomes visible only in the final stage.
-		View logo = (View) this.findViewById(R.id.logo);
+		View logo = this.findViewById(R.id.logo);
 		logo.setVisibility(View.VISIBLE);
 		logo.startAnimation(GsAnimationUtils.fadeInAnimation(750 , 5000));
 

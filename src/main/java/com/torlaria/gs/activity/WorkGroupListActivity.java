@@ -231,7 +231,7 @@ public class WorkGroupListActivity extends BaseActivity implements OnClickListen
 
 	private void initUI() {
 		mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
-		back_button = (View)this.findViewById(R.id.btn_back);
+		back_button = this.findViewById(R.id.btn_back);
         back_button.setOnClickListener(this);
         gridView = (PullToRefreshStaggeredGridView)findViewById(R.id.workGrid);
 		title = (TextView)findViewById(R.id.titleTxt);

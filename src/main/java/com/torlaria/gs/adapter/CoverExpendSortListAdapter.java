@@ -159,7 +159,7 @@ public class CoverExpendSortListAdapter extends BaseExpandableListAdapter implem
 			viewHolder.tagsTextView1 = (EditText) convertView.findViewById(R.id.input_tags1);
 			viewHolder.tagsTextView2 = (EditText) convertView.findViewById(R.id.input_tags2);
 			viewHolder.tagsGridView  = (GridView) convertView.findViewById(R.id.tags_gridView);
-			viewHolder.arrow = (View) convertView.findViewById(R.id.sortArrow);
+			viewHolder.arrow = convertView.findViewById(R.id.sortArrow);
 			
 		} else {
 			ChildViewHolder tag = (ChildViewHolder) convertView.getTag();

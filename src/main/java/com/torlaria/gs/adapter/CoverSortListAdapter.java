@@ -100,11 +100,11 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 			viewHolder.sortNameList[1] = (TextView) convertView.findViewById(R.id.sort_name1);
 			viewHolder.sortNameList[2] = (TextView) convertView.findViewById(R.id.sort_name2);
 			
-			viewHolder.tagsAndArrowLayout = (View)convertView.findViewById(R.id.tagsAndArrowLayout);
+			viewHolder.tagsAndArrowLayout = convertView.findViewById(R.id.tagsAndArrowLayout);
 			viewHolder.tagsTextView1 = (EditText) convertView.findViewById(R.id.input_tags1);
 			viewHolder.tagsTextView2 = (EditText) convertView.findViewById(R.id.input_tags2);
 			viewHolder.tagsGridView  = (GridView) convertView.findViewById(R.id.tags_gridView);
-			viewHolder.arrow = (View) convertView.findViewById(R.id.sortArrow);
+			viewHolder.arrow = convertView.findViewById(R.id.sortArrow);
 			
 			convertView.setTag(viewHolder);
 			

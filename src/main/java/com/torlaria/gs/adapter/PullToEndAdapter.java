@@ -69,7 +69,7 @@ public abstract class PullToEndAdapter<T extends End> extends BaseAdapter {
 		// Only the last position with an End marker gets a view here; every other position returns
 		// null and must be handled by a subclass override.
 		if (position == getmDatas().size() - 1) {
-			End end = (End) getmDatas().get(position);
+			End end = getmDatas().get(position);
 			if (end.isEnd()) {
 				// The loading view is inflated once and reused, so the pull-to-end callback still
 				// fires on later scrolls.

@@ -61,7 +61,7 @@ public class SuperPopWindowAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = layoutInflater.inflate(R.layout.super_popwindow_item, arg2,
 					false);
-			holder.sortImageLayout = (View) view
+			holder.sortImageLayout = view
 					.findViewById(R.id.sort_image_layout);
 			holder.allSortIamge = (ImageView) view
 					.findViewById(R.id.sort_all_image);

@@ -54,7 +54,7 @@ public class UserTopAdapter extends PullToEndAdapter<PicInfo> implements Stagger
 		if (view == null)
 		{
 			
-			final PicInfo info = (PicInfo)getmDatas().get(position);
+			final PicInfo info = getmDatas().get(position);
 			ViewHolder viewHolder;
 			// A recycled view with no ViewHolder tag is not one of ours, so it is inflated fresh
 			// rather than cast.

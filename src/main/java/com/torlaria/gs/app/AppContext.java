@@ -93,9 +93,9 @@ public class AppContext extends Application {
 				if(work_status.get(0) != null){
 					for(int i = 0; i<work_status.size(); i++){
 						if ( i == 0 ){
-							mTorlariaHelper.UpdateStatusInWorkInfoTable(((GsCommon.WorkStatus) work_status.get(0)).workid, "4");
+							mTorlariaHelper.UpdateStatusInWorkInfoTable(work_status.get(0).workid, "4");
 						}else{
-							mTorlariaHelper.UpdateStatusInWorkInfoTable(((GsCommon.WorkStatus) work_status.get(i)).workid, "5");
+							mTorlariaHelper.UpdateStatusInWorkInfoTable(work_status.get(i).workid, "5");
 						}
 					}
 					AppContext.setParameter("newDraft", 1);

@@ -452,7 +452,7 @@ public abstract class BaseEditZoomView extends ZoomView {
 			}else{
 				anY = anY - 10;
 			}
-			x = (float) ((float)labelView.getX() + locationW * 0.22 );
+			x = (float) (labelView.getX() + locationW * 0.22 );
 			anX = (float) ( anX - locationW * 0.4);
 		}else{
 			if( ( y - TITLE_HIGHT ) < 0 ){

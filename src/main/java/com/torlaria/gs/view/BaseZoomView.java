@@ -367,7 +367,7 @@ public abstract class BaseZoomView extends View {
         // Places the hint above and left of the label so its lower right corner overlaps the icon;
         // for example, a label at x = 300 with locationW = 40 and a hint 200 wide gives x = 300 -
         // 200 + 32.8 = 132.8.
-        float x = (float) ((float) (labelView.getX() - editText.getMeasuredWidth() + locationW * 0.82));
+        float x = (float) (labelView.getX() - editText.getMeasuredWidth() + locationW * 0.82);
         float y = (float) (labelView.getY()  - editText.getMeasuredHeight() + locationH * 0.76) ;
         /** 动画开始位置（也是动画结束为止）与 label image 的右下脚重合  **/
         float anX = (float) (labelView.getX() + locationW * 0.7);

@@ -191,7 +191,7 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 		int hasShowChildCount = horizontalListView.getMNextX() / stepViewWidth;
 		for(int i=0;i<horizontalListView.getChildCount();i++) {
 			if(hasShowChildCount + i < adapter.getCount()) {
-				StepInfo tempData = (StepInfo)adapter.getItem(hasShowChildCount + i);
+				StepInfo tempData = adapter.getItem(hasShowChildCount + i);
 				controlMenuLayout.refreshStepView(adapter.isMoveStatus, horizontalListView.getChildAt(i), tempData, hasShowChildCount + i);
 			}
 		}
@@ -221,7 +221,7 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 	 */
 	private boolean refreshChildAt(int index) {
 		// 原始静态数据
-		StepInfo tempData = (StepInfo)adapter.getItem(index);
+		StepInfo tempData = adapter.getItem(index);
 		return refreshChildAt(index,tempData,index);
 	}
 	
@@ -250,8 +250,8 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 	 */
 	private void exchageIndex(int index1,int index2) {
 		// 改变数据
-		StepInfo temp1 = (StepInfo) adapter.getItem(index1);
-		StepInfo temp2 = (StepInfo) adapter.getItem(index2);
+		StepInfo temp1 = adapter.getItem(index1);
+		StepInfo temp2 = adapter.getItem(index2);
 		System.out.println("CreateContentOneNewActivity.exchageIndex()1 "+ temp1.getSequence()+" "+temp1.getLocalStepId());
 		System.out.println("CreateContentOneNewActivity.exchageIndex()2 "+ temp2.getSequence()+" "+temp2.getLocalStepId());
 		int tempSequence = temp1.getSequence();
@@ -320,13 +320,13 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 			if(leftBefore > AppContext.deviceInfo.getScreenWidth() - stepViewWidth * 2) {
 				showSelectLayout();
 				
-				StepInfo tempData = (StepInfo)adapter.getItem(selectIndex + 1);
+				StepInfo tempData = adapter.getItem(selectIndex + 1);
 				refreshChildAt(selectIndex,tempData,selectIndex+1);
 				horizontalListView.scrollTo(horizontalListView.getMNextX() + stepViewWidth);
 				isExchangeRightRefresh = true;
 			} else {
 				showSelectLayout();
-				controlMenuLayout.refreshStepView(adapter.isMoveStatus, exchageLayout, (StepInfo)adapter.getItem(selectIndex+1),selectIndex +1);
+				controlMenuLayout.refreshStepView(adapter.isMoveStatus, exchageLayout, adapter.getItem(selectIndex+1),selectIndex +1);
 				RelativeLayout.LayoutParams lparam = (LayoutParams) exchageLayout.getLayoutParams();
 				lparam.leftMargin = stepViewWidth + leftBefore;
 				exchageLayout.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 	
 	private void showSelectLayout() {
 		int leftBefore = selectIndex * stepViewWidth - horizontalListView.getMNextX();
-		controlMenuLayout.refreshStepView(adapter.isMoveStatus, selectLayout, (StepInfo)adapter.getItem(selectIndex),selectIndex);
+		controlMenuLayout.refreshStepView(adapter.isMoveStatus, selectLayout, adapter.getItem(selectIndex),selectIndex);
 		Holder moveHolder = (Holder)selectLayout.getTag();
 		moveHolder.maskImage.setVisibility(View.VISIBLE);
 		moveHolder.stepMaskImage.setVisibility(View.INVISIBLE);
@@ -380,13 +380,13 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 			if(leftAfter < stepViewWidth) {
 				showSelectLayout();
 
-				StepInfo tempData = (StepInfo)adapter.getItem(selectIndex - 1);
+				StepInfo tempData = adapter.getItem(selectIndex - 1);
 				refreshChildAt(selectIndex,tempData,selectIndex -1);
 				horizontalListView.scrollTo(horizontalListView.getMNextX() - stepViewWidth);
 				isExchangeLeftRefresh = true;
 			} else {
 				showSelectLayout();
-				controlMenuLayout.refreshStepView(adapter.isMoveStatus, exchageLayout, (StepInfo)adapter.getItem(selectIndex-1),selectIndex - 1);
+				controlMenuLayout.refreshStepView(adapter.isMoveStatus, exchageLayout, adapter.getItem(selectIndex-1),selectIndex - 1);
 				RelativeLayout.LayoutParams lparam = (LayoutParams) exchageLayout.getLayoutParams();
 				lparam.leftMargin = leftAfter - stepViewWidth;
 				exchageLayout.setVisibility(View.VISIBLE);
@@ -525,16 +525,16 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 					// 切换选中项时保存
 					StepInfo stepInfo = stepList.get(selectIndex); 
 					activity.createOrSaveStepToDataBaseIfNeed(stepInfo);
-					((StepInfo)adapter.getItem(selectIndex)).isSelect = false;
+					adapter.getItem(selectIndex).isSelect = false;
 					
 				}
 				// Tapping the placeholder opens the picture chooser and leaves selectIndex
 				// unchanged.
-				if(((StepInfo)adapter.getItem(position)).isAddStep) {
+				if(adapter.getItem(position).isAddStep) {
 					activity.choiseStepPicture();
 				} else {
 					selectIndex = position;
-					((StepInfo)adapter.getItem(position)).isSelect = true;
+					adapter.getItem(position).isSelect = true;
 					refreshAllChildView();
 					changeEditingImg(position);
 				}
@@ -546,7 +546,7 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 	private class LongItemClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			if(!((StepInfo)adapter.getItem(position)).isAddStep) {
+			if(!adapter.getItem(position).isAddStep) {
 				// A long press first scrolls the pressed item fully into view, by its overflow on
 				// the right or by its negative left edge.
 				int rightGap = view.getRight() - AppContext.deviceInfo.getScreenWidth();
@@ -559,10 +559,10 @@ public class CreateWorkEditTools extends RelativeLayout implements View.OnClickL
 				}
 				if(selectIndex != position) {
 					if(selectIndex != -1) {
-						((StepInfo)adapter.getItem(selectIndex)).isSelect = false;
+						adapter.getItem(selectIndex).isSelect = false;
 					}
 					selectIndex = position;
-					((StepInfo)adapter.getItem(position)).isSelect = true;
+					adapter.getItem(position).isSelect = true;
 					changeEditingImg(position);
 				}
 				// Move mode is set before the redraw so the children draw in move style, and

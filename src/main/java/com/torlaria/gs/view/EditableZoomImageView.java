@@ -149,7 +149,7 @@ public class EditableZoomImageView extends BaseEditZoomView{
 							// by exactly the step that was applied.
 							if(totalRatio > initRatio*4){
 								totalRatio = initRatio*4;
-								scaledRatio = (float)totalRatio/temp;
+								scaledRatio = totalRatio/temp;
 							}
 							if (log.isDebugEnabled()) {
 								log.debug(" 当前状态为：" + currentStatus + ", 原始放大倍数为： " + temp + " , 缩放scaledRatio为："	+ scaledRatio + " , 缩放之后的放大倍数为："
@@ -159,7 +159,7 @@ public class EditableZoomImageView extends BaseEditZoomView{
 							// below its initial fit.
 							if(totalRatio < initRatio){
 								totalRatio = initRatio;
-								scaledRatio = (float)totalRatio/temp;
+								scaledRatio = totalRatio/temp;
 							}
 							invalidate();
 							lastFingerDis = fingerDis;

@@ -83,7 +83,7 @@ public class UserInfoViewPager extends ViewPager {
 						List<View> vs = ((MyHighandInfoView) v).getClickableView();
 						Iterator<View> it = vs.iterator();
 						while (it.hasNext()) {
-							View view = (View) it.next();
+							View view = it.next();
 							if (isTapView(view)) {
 								onSingleTouch(view);
 								break;
@@ -94,8 +94,8 @@ public class UserInfoViewPager extends ViewPager {
 				if (v instanceof PersonInfoDetailView) {
 					View view = ((PersonInfoDetailView) v).getEdit_btn();
 					if(view.getVisibility() == View.VISIBLE){
-						if(isTapView((View)view)){
-							onSingleTouch((View)view);
+						if(isTapView(view)){
+							onSingleTouch(view);
 						}
 					}
 				}
