@@ -7,7 +7,7 @@ import com.torlaria.gs.util.HintDlgUtils;
 
 /**
  * 结果为 {@link ProcessResult} 的任务：只有成功的结果（非 null 且 code 为 200）才交给
- * {@link #onCheckPostExecute(ProcessResult)}，否则提示用户网络不好。
+ * {@link #onCheckPostExecute(ProcessResult)}，否则调用 {@link #onFailure()}。
  */
 public abstract class AsyncCheckResultTask<Params> extends AsyncTask<Params, Void, ProcessResult> {
 
@@ -27,8 +27,15 @@ public abstract class AsyncCheckResultTask<Params> extends AsyncTask<Params, Voi
 		if (result != null && ProcessResult.CODE_SUC == result.getCode()) {
 			onCheckPostExecute(result);
 		} else {
-			showNetErrorHint(act.get());
+			onFailure();
 		}
+	}
+
+	/**
+	 * 结果为 null 或不成功（以及 {@link AsyncTaskWithCheckNet} 没有网络）时调用，默认提示用户网络不好。
+	 */
+	protected void onFailure() {
+		showNetErrorHint(act.get());
 	}
 
 	/**

@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.torlaria.gs.network.NetUtils;
 
 /**
- * 执行前先检查网络的任务：没有网络时提示用户、取消任务并调用 {@link #onFinally()} 收尾。
+ * 执行前先检查网络的任务：没有网络时取消任务，调用 {@link #onFailure()}（默认提示用户）并调用
+ * {@link #onFinally()} 收尾。
  */
 public abstract class AsyncTaskWithCheckNet<Params> extends AsyncCheckResultTask<Params> {
 
@@ -23,7 +24,7 @@ public abstract class AsyncTaskWithCheckNet<Params> extends AsyncCheckResultTask
 		Activity activity = act.get();
 		if (!NetUtils.checkNet(activity)) {
 			cancel(true);
-			showNetErrorHint(activity);
+			onFailure();
 			onFinally();
 		}
 	}

@@ -123,11 +123,16 @@ public class BaseRecommendTabView extends PullToRefreshStaggeredGridView{
 		@Override
 		protected void onSafePostExecute(ProcessResult result) {
 			onRefreshComplete();
+			super.onSafePostExecute(result);
+		}
+
+		@Override
+		protected void onFailure() {
+			super.onFailure();
 			// A failed next page steps the page back, so the next pull asks for it again.
-			if (page > 1 && pageNum == page && (result == null || 200 != result.getCode())) {
+			if (page > 1 && pageNum == page) {
 				pageNum--;
 			}
-			super.onSafePostExecute(result);
 		}
 
 		@Override

@@ -247,7 +247,7 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 			if(!NetUtils.checkNet(act.get())){
 				pdialog.dismiss();
 				refreshListView.onRefreshComplete();
-				rollBackPage(null);
+				rollBackPage();
 		        cancel(true);
 			}
 		}
@@ -267,14 +267,14 @@ public class AttentionRefreshListView extends RelativeLayout implements DataLoad
 		}
 		
 		@Override
-		protected void onSafePostExecute(ProcessResult result) {
-			rollBackPage(result);
-			super.onSafePostExecute(result);
+		protected void onFailure() {
+			super.onFailure();
+			rollBackPage();
 		}
 
 		/** A failed pull-up steps the page back, so the next pull-up asks for it again. */
-		private void rollBackPage(ProcessResult result) {
-			if (!reload && sortNames == null && (result == null || 200 != result.getCode())) {
+		private void rollBackPage() {
+			if (!reload && sortNames == null) {
 				pageNum--;
 			}
 		}

@@ -185,7 +185,6 @@ public class WorkRefreshListView extends PullToRefreshListView implements DataLo
 	 */
 	private class GetDataTask extends AsyncTaskWithCheckNet<Void> {
 		private boolean reload ;
-		private boolean settled;
 		
 		
 
@@ -219,7 +218,6 @@ public class WorkRefreshListView extends PullToRefreshListView implements DataLo
 
 		@Override
 		protected void onCheckPostExecute(ProcessResult result) {
-			settled = true;
 			MainToWorkPageResult wr = result.getValue(MainToWorkPageResult.class);
 			if (reload){ 
 				adapter.getmDatas().clear();
@@ -242,13 +240,16 @@ public class WorkRefreshListView extends PullToRefreshListView implements DataLo
 
 
 		@Override
+		protected void onFailure() {
+			super.onFailure();
+			// A failed pull-up steps the page back, so the next pull-up asks for it again.
+			if (!reload)
+				queryMsg.setPageNum(queryMsg.getPageNum() - 1);
+		}
+
+		@Override
 		protected void onFinally() {
 			super.onFinally();
-			// A failed pull-up steps the page back, so the next pull-up asks for it again.
-			if (!reload && !settled) {
-				settled = true;
-				queryMsg.setPageNum(queryMsg.getPageNum() - 1);
-			}
 			onRefreshComplete();
 			if(pdialog != null)
 				pdialog.dismiss();
