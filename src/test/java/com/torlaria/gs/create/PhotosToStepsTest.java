@@ -156,11 +156,7 @@ public class PhotosToStepsTest {
 		DeviceMedia.install();
 		String chat = DeviceMedia.photo("WeiXin", "wx_1.jpg", 10);
 		ActivityController<CreateContentOneNewActivity> create = Creating.newWorkFromAlbum(1);
-		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
-		// the step bar's last entry adds a step
-		AdapterView<?> bar = (AdapterView<?>) create.get().findViewById(R.id.horiszontalListView);
-		bar.performItemClick(bar.getChildAt(1), 1, 1);
-		create.pause().stop();
+		addStep(create, 1);
 		CameraPortraitActivity camera = Creating.next(create.get(), CameraPortraitActivity.class).get();
 		camera.findViewById(R.id.camera_album).performClick();
 		ChoiseStepPhotoActivity album = Creating.next(camera, ChoiseStepPhotoActivity.class).get();
@@ -194,10 +190,7 @@ public class PhotosToStepsTest {
 	public void stepPhotoComesBackWhenTheCameraIsLeftWithoutAPhoto() throws Exception {
 		DeviceMedia.install();
 		ActivityController<CreateContentOneNewActivity> create = Creating.newWorkFromAlbum(1);
-		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
-		AdapterView<?> bar = (AdapterView<?>) create.get().findViewById(R.id.horiszontalListView);
-		bar.performItemClick(bar.getChildAt(1), 1, 1);
-		create.pause().stop();
+		addStep(create, 1);
 		CameraPortraitActivity camera = Creating.next(create.get(), CameraPortraitActivity.class).get();
 		camera.findViewById(R.id.camera_take).performClick();
 		Creating.nextOver(camera, create);
@@ -205,13 +198,19 @@ public class PhotosToStepsTest {
 
 		// the step bar ignores taps for 400 ms
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
-		bar.performItemClick(bar.getChildAt(2), 2, 2);
-		create.pause().stop();
+		addStep(create, 2);
 		Screens.await("the step photo released", () -> create.get().getCurEditZoomView().isRelease());
 		// back from the camera without a photo
 		create.restart().start().resume();
 		assertFalse(create.get().getCurEditZoomView().isRelease());
+	}
+
+	/** Taps the step bar's last entry, at index last, which adds a step: the create screen stops for the camera. */
+	private static void addStep(ActivityController<CreateContentOneNewActivity> create, int last) {
+		Creating.layout(create.get().getWindow().getDecorView(), 480, 800);
+		AdapterView<?> bar = (AdapterView<?>) create.get().findViewById(R.id.horiszontalListView);
+		bar.performItemClick(bar.getChildAt(last), last, last);
+		create.pause().stop();
 	}
 
 	private void pick(GridView grid, int position) {

@@ -91,13 +91,7 @@ public class MyProfileTest {
 	public void uploadStatesOfMyDraftsFollowTheUploadService() throws Exception {
 		String me = SignIn.weibo("w-lin", "小林");
 		Me.draft(me, "纸飞机", "1.0", 2);
-		Me profile = Me.open("小林");
-		profile.view(R.id.draft_layout).performClick();
-		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
-
-		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
-		upload(profile);
-		Screens.await("the failed state", () -> ((ProgressBar) profile.cell(0).findViewById(R.id.upload_pro)).getProgress() == 50);
+		Me profile = draftAfterAFailedUpload();
 		assertEquals(View.VISIBLE, profile.cell(0).findViewById(R.id.upload_pro).getVisibility());
 		assertEquals(View.VISIBLE, profile.cell(0).findViewById(R.id.to_upload).getVisibility());
 		assertEquals("纸飞机", Me.text(profile.cell(0), R.id.title));
@@ -139,18 +133,24 @@ public class MyProfileTest {
 			shared.add(r.getString("url", ""));
 			return WorkHandlers.shortUrl(r, s);
 		});
-		Me profile = Me.open("小林");
-		profile.view(R.id.draft_layout).performClick();
-		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
-		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
-		upload(profile);
-		Screens.await("the failed state", () -> ((ProgressBar) profile.cell(0).findViewById(R.id.upload_pro)).getProgress() == 50);
+		Me profile = draftAfterAFailedUpload();
 
 		standIn.server().register("3017", WorkHandlers::createStep);
 		upload(profile);
 		Screens.await("the share link", () -> !shared.isEmpty());
 		String link = shared.get(0);
 		assertEquals("&workid=" + standIn.server().state().worksOf(me).get(0).workid, link.substring(link.lastIndexOf("&workid=")));
+	}
+
+	/** My drafts with 纸飞机, after its upload was refused at the steps and left it at its progress. */
+	private Me draftAfterAFailedUpload() {
+		Me profile = Me.open("小林");
+		profile.view(R.id.draft_layout).performClick();
+		Screens.await("my drafts", () -> profile.adapter().isDraft() && "纸飞机".equals(Me.text(profile.cell(0), R.id.title)));
+		standIn.server().register("3017", (request, state) -> Replies.fail("步骤上传失败"));
+		upload(profile);
+		Screens.await("the failed state", () -> ((ProgressBar) profile.cell(0).findViewById(R.id.upload_pro)).getProgress() == 50);
+		return profile;
 	}
 
 	/** Taps the draft's "upload": the draft shows it is uploading; then lets the upload service the app started run. */
