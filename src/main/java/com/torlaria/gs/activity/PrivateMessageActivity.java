@@ -148,7 +148,7 @@ public class PrivateMessageActivity extends FragmentActivity implements
 			int delPosition = info.position-1;
 			// A long press on the header or a stale position gives an index outside the list; the
 			// delete is then dropped and delMessageId is cleared so no request goes out.
-			if(delPosition < pMList.size()){
+			if(delPosition >= 0 && delPosition < pMList.size()){
 			PrivateMessageListInfo delMessageInfo = pMList.get(delPosition);
 			delMessageId = delMessageInfo.getMessageid();
 			// The row is removed locally before the server answers, and the delete task copies

@@ -180,10 +180,10 @@ public class QuickReviewActivity extends FragmentActivity implements
 					ContextMenu.ContextMenuInfo menuInfo) {
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				// The row position is shifted down by one before indexing mData, so positions
-				// count one leading row ahead of the data. The upper-bound check skips positions
-				// past the data.
+				// count one leading row ahead of the data. The bound check skips that leading row
+				// and positions past the data.
 				int selectPosition = info.position - 1;
-				if (selectPosition < mData.size()) {
+				if (selectPosition >= 0 && selectPosition < mData.size()) {
 					WorkCommentInfo selectMessageInfo = mData
 							.get(selectPosition);
 					if (selectMessageInfo.getCommentuserid().equals(

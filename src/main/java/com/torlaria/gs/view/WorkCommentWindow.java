@@ -192,10 +192,10 @@ public class WorkCommentWindow implements OnClickListener, SendMessageToolDelega
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 				AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
 				// The list view is a pull-to-refresh view that adds one header row, so adapter
-				// position 1 is mData index 0; this guard covers only the upper bound, not a click
-				// on the header itself.
+				// position 1 is mData index 0; this guard skips the header itself and positions
+				// past the data.
 				int selectPosition = info.position - 1;
-				if (selectPosition < mData.size()) {
+				if (selectPosition >= 0 && selectPosition < mData.size()) {
 					WorkCommentInfo selectMessageInfo = mData.get(selectPosition);
 					if (selectMessageInfo.getCommentuserid().equals(AppContext.getLoginUserId())) {
 						menu.add(0, 0, 0, "删除评论");

@@ -360,6 +360,18 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void aLongPressOnTheListsHeaderOffersNoMenu() throws Exception {
+		SignIn.weibo("weibo-reader", "读者");
+		comment(0, "我先占个座", null);
+		QuickReviewActivity review = fromList(1);
+		View header = row(review, -1);
+		assertEquals("the pull-to-refresh header row", 0, list(review).getPositionForView(header));
+		header.performLongClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, adapter(review).getCount());
+	}
+
+	@Test
 	public void anotherUsersCommentIsReported() throws Exception {
 		SignIn.weibo("weibo-c", "小C");
 		comment(0, "广告广告", null);

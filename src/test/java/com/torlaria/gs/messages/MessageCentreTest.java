@@ -131,6 +131,21 @@ public class MessageCentreTest {
 	}
 
 	@Test
+	public void aLongPressOnTheListsHeaderDeletesNothing() {
+		String a = SignIn.weibo("centre-a", "小A");
+		SignIn.weibo("centre-b", "小B");
+		Others.write(a, "你好");
+		SignIn.weibo("centre-a", "小A");
+
+		ListView list = openCentre();
+		Views.awaitRow(list, "你好");
+		assertEquals("the pull-to-refresh header row", 0, list.getPositionForView(list.getChildAt(0)));
+		Views.longPress(list.getChildAt(0), "删除信息");
+		assertTrue(Views.shows(list, "你好"));
+		assertEquals(1, count(a, 5));
+	}
+
+	@Test
 	public void pullingUpAddsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
 		String a = signInWithTwentyOneNotices();
 		long now = ServerState.now();

@@ -260,6 +260,21 @@ public class PrivateChatTest {
 	}
 
 	@Test
+	public void aLongPressOnTheListsHeaderDeletesNothing() {
+		String a = SignIn.weibo("chat-a", "小A");
+		String b = SignIn.weibo("chat-b", "小B");
+		Others.write(a, "第一条");
+		PrivateMessageActivity chat = openChat(a, "小A");
+		ListView list = Views.list(chat);
+		Views.awaitRow(list, "第一条");
+		assertEquals("the pull-to-refresh header row", 0, list.getPositionForView(list.getChildAt(0)));
+		Views.longPress(list.getChildAt(0), "删除私信对话");
+		assertEquals("删除私信失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, adapter(chat).getCount());
+		assertTrue(letters(a, b).get(0).deletedBy.isEmpty());
+	}
+
+	@Test
 	public void aBlockedUsersLettersAreRefusedUntilUnblocked() {
 		String a = SignIn.weibo("chat-a", "小A");
 		String b = SignIn.weibo("chat-b", "小B");

@@ -275,6 +275,10 @@ public class MyMessageFragment extends BaseFragment{
 			// The list has a pull-to-refresh header as its first row, so context-menu positions
 			// are offset by one from indexes into data; position 1 maps to data index 0.
 			int position = menuinfo.position - 1;
+			if (position < 0) {
+				// A long press on the header row deletes nothing.
+				break;
+			}
 			// Removes the entry locally and rebuilds the adapter before the server confirms; if
 			// the delete request fails, the row stays gone until the next refresh.
 			MessageListResult.Message mDeleteMessage = (MessageListResult.Message) data.get(position);
