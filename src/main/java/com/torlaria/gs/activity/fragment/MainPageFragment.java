@@ -130,13 +130,13 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		// Clears pages still attached to the pager from a previous view before the adapter is
 		// reattached or refreshed.
 		viewPager.removeAllViews();
-		// The adapter is created once; later rebuilds only notify it, because it wraps the same
-		// list objects.
+		// The adapter is created once; a rebuilt view's new pager is given the same adapter,
+		// because it wraps the same list objects.
 		if (adapter == null) {
 			adapter = new MyPagerAdapter(refreshViewList);
 			viewPager.setAdapter(adapter);
 		} else {
-			adapter.notifyDataSetChanged();
+			viewPager.setAdapter(adapter);
 		}
 		// A limit of 3 keeps every page alive, so lists are never destroyed while switching tabs.
 		viewPager.setOffscreenPageLimit(3);
