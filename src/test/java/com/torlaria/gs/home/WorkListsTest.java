@@ -113,6 +113,25 @@ public class WorkListsTest {
 	}
 
 	@Test
+	public void theChosenCategoryStaysMarkedWhenThePickerScrollsAwayAndBack() {
+		for (int i = 0; i < 13; i++) { // enough categories for the picker to scroll
+			standIn.server().state().data().getJSONArray("worksorts").add(new JSONObject().fluentPut("sortname", "类" + i));
+		}
+		MainActivity main = HomeScreen.open("wb-pick", "小林").get();
+		HomeScreen.menu(main, R.id.recommendBtn);
+		main.findViewById(R.id.titleLayout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView grid = (GridView) popup.getContentView().findViewById(R.id.super_gridView);
+		HomeScreen.layout(grid, 120);
+		int row = grid.getChildAt(0).getHeight();
+		grid.scrollListBy(row * 2);
+		grid.scrollListBy(-row * 2);
+		TextView all = (TextView) grid.getChildAt(0).findViewById(R.id.sort_text);
+		assertEquals("全部", all.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.main_blue), all.getCurrentTextColor());
+	}
+
+	@Test
 	public void pullUpLoadsTheNextPageAndPullDownStartsAgain() {
 		works(60);
 		List<JSONObject> asked = HomeScreen.record(standIn.server(), "3002");
