@@ -36,6 +36,10 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 	private Context ctx;
 	ArrayList<ArrayList<WorkListResult.worksort>> list;
 	private View lastView = null;
+	/**
+	 * The entry shown as chosen; kept here because the entries' own flag is cleared once drawn.
+	 */
+	private WorkListResult.worksort selectedInfo = null;
 	
 	private ImageLoader mLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
@@ -127,13 +131,14 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 				viewHolder.sortIconList[i].setTag(R.id.cover_sort_tags, info);
 				viewHolder.sortIconList[i].setTag(R.id.position, position);
 				
-				// The selected flag is cleared once it has been drawn, so an entry is highlighted
-				// from the data only on its first bind.
-				if (info.isSelected()) {
+				// The selected flag is cleared once it has been drawn and the choice is kept in
+				// selectedInfo, so a rebound row is highlighted again.
+				if (info.isSelected() || info == selectedInfo) {
 					viewHolder.sortMaskList[i].setImageDrawable(ctx.getResources().getDrawable(R.drawable.upload_catgry));
 					viewHolder.sortNameList[i].setTextColor(ctx.getResources().getColor(R.color.main_blue));
 					
 					info.setSelected(false);
+					selectedInfo = info;
 					lastView = viewHolder.sortIconList[i];
 				} else {
 					viewHolder.sortMaskList[i].setImageDrawable(null);
@@ -350,6 +355,7 @@ public class CoverSortListAdapter extends BaseAdapter implements View.OnClickLis
 		
 		viewHolder.sortMaskList[index].setImageDrawable(ctx.getResources().getDrawable(R.drawable.upload_catgry));
 		viewHolder.sortNameList[index].setTextColor(ctx.getResources().getColor(R.color.main_blue));
+		selectedInfo = (WorkListResult.worksort) v.getTag(R.id.cover_sort_tags);
 	}
 
 	/**

@@ -277,6 +277,22 @@ public class PublishTest {
 		assertEquals("折纸", ((EditText) row.findViewById(R.id.input_tags1)).getText().toString());
 	}
 
+	@Test
+	public void theChosenCategoryStaysMarkedWhenItsRowIsScrolledAwayAndBack() throws Exception {
+		ActivityController<CreateContentOneNewActivity> create = Creating.newWorkFromAlbum(1);
+		name(create.get(), "纸鹤");
+		create.get().findViewById(R.id.btn_upload).performClick();
+		CoverActivity cover = Creating.next(create.get(), CoverActivity.class).get();
+		chooseCategory(cover, 1, null);
+		ListView list = (ListView) cover.findViewById(R.id.sortList);
+		Creating.layout(list, 480, 40); // short enough that the last row alone shows
+		list.setSelection(2);
+		Creating.layout(list, 480, 40);
+		list.setSelection(0);
+		Creating.layout(list, 480, 2000);
+		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.mask_image1)).getDrawable());
+	}
+
 	private static void name(CreateContentOneNewActivity create, String name) {
 		create.findViewById(R.id.course_name).performClick();
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
