@@ -87,42 +87,24 @@ public class SuperPopWindowAdapter extends BaseAdapter {
 			holder.allSortIamge.setVisibility(View.VISIBLE);
 		}
 
-		// Position 0 is restyled on every call, but lastView moves to it only when the parent has
-		// no children yet. When the list asks for position 0 again, for example to measure it,
-		// lastView is not changed.
-		if(position == 0){
-			//如果为 全部分类 第一个记录，
-				if (info.isSelected()) {
-					holder.sortBg.setImageDrawable(ctx.getResources()
-							.getDrawable(R.drawable.home_dropdown_frame_active));
-					// lastView points to the row shown as selected most recently, for use outside
-					// this adapter.
-					if(arg2.getChildCount() == position){
-						lastView = view;
-					}
-					holder.sortText.setTextColor(ctx.getResources().getColor(
-							R.color.main_blue));
-				} else {
-					holder.sortBg.setImageDrawable(ctx.getResources()
-							.getDrawable(R.drawable.super_popwindow_item_btn));
-					holder.sortText.setTextColor(ctx.getResources().getColor(
-							R.color.super_name_disselect));
-				}
-		}else{
-			//判断选中项的状态
-			if (info.isSelected()) {
-				holder.sortBg.setImageDrawable(ctx.getResources().getDrawable(
-						R.drawable.home_dropdown_frame_active));
+		//判断选中项的状态
+		if (info.isSelected()) {
+			holder.sortBg.setImageDrawable(ctx.getResources().getDrawable(
+					R.drawable.home_dropdown_frame_active));
+			// lastView points to the row shown as selected most recently, for use outside this
+			// adapter. For position 0 (全部分类) it moves only when the parent has no children yet:
+			// when the list asks for position 0 again, for example to measure it, it is not changed.
+			if (position != 0 || arg2.getChildCount() == 0) {
 				lastView = view;
-				holder.sortText.setTextColor(ctx.getResources().getColor(
-						R.color.main_blue));
-			} else {
-				holder.sortBg
-						.setImageDrawable(ctx.getResources().getDrawable(
-								R.drawable.super_popwindow_item_btn));
-				holder.sortText.setTextColor(ctx.getResources().getColor(
-						R.color.super_name_disselect));
 			}
+			holder.sortText.setTextColor(ctx.getResources().getColor(
+					R.color.main_blue));
+		} else {
+			holder.sortBg
+					.setImageDrawable(ctx.getResources().getDrawable(
+							R.drawable.super_popwindow_item_btn));
+			holder.sortText.setTextColor(ctx.getResources().getColor(
+					R.color.super_name_disselect));
 		}
 		
 		return view;

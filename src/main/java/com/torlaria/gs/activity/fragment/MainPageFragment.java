@@ -134,10 +134,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		// because it wraps the same list objects.
 		if (adapter == null) {
 			adapter = new MyPagerAdapter(refreshViewList);
-			viewPager.setAdapter(adapter);
-		} else {
-			viewPager.setAdapter(adapter);
 		}
+		viewPager.setAdapter(adapter);
 		// A limit of 3 keeps every page alive, so lists are never destroyed while switching tabs.
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
